@@ -5,10 +5,13 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.util.Log;
 
+import androidx.core.content.ContextCompat;
+
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.priderio.shequpro.R;
 import com.priderio.shequpro.app.App;
+import com.priderio.shequpro.common.CommonBaseUrl;
 import com.priderio.shequpro.common.CommonData;
 import com.priderio.shequpro.ui.activity.LoginSecActivity;
 import com.priderio.shequpro.utils.CommonUtils;
@@ -21,6 +24,7 @@ import java.io.IOException;
 import java.util.HashMap;
 import java.util.Map;
 
+import okhttp3.HttpUrl;
 import okhttp3.MediaType;
 import okhttp3.MultipartBody;
 import okhttp3.OkHttpClient;
@@ -34,8 +38,7 @@ import retrofit2.Retrofit;
 
 /**
  * Sends requests through Retrofit to one fixed base URL and passes the unified result to an
- * OnResultListener. Replies are parsed in handleResult, which reports back on Retrofit's callback
- * thread.
+ * OnResultListener. Replies are parsed in handleResult, which reports back on the main thread.
  */
 public class XRetrofitUtils{
     private Builder builder;
@@ -59,7 +62,8 @@ public class XRetrofitUtils{
     private Retrofit createRetrofit(){
         return new Retrofit.Builder()
                 .client(addLogSetting())
-                .baseUrl("https://community.example/")
+                .baseUrl(CommonBaseUrl.BASE_URL)
+                .callbackExecutor(ContextCompat.getMainExecutor(App.instance()))
                 .build();
     }
     /**
@@ -74,7 +78,12 @@ public class XRetrofitUtils{
         }else{
             logInterceptor = new HttpLogInterceptor(builder.params.toString());
         }
+        // Every request goes to BASE_URL's scheme, host and port, whatever host its URL names.
+        final HttpUrl base = HttpUrl.get(CommonBaseUrl.BASE_URL);
         return new OkHttpClient.Builder()
+                .addInterceptor(chain -> chain.proceed(chain.request().newBuilder()
+                        .url(chain.request().url().newBuilder().scheme(base.scheme()).host(base.host())
+                                .port(base.port()).build()).build()))
                 .addInterceptor(logInterceptor).build();
     }
 

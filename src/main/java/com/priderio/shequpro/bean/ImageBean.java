@@ -1,0 +1,10 @@
+package com.priderio.shequpro.bean;
+
+public class ImageBean {
+
+    private String image;
+
+    public String getImage() {
+        return image;
+    }
+}

@@ -1,0 +1,39 @@
+// Stand-in for Tencent TUIKit's ChatInfo: who a chat is with (type, id, name); carried in Bundles.
+package com.tencent.qcloud.tim.uikit.modules.chat.base;
+
+import java.io.Serializable;
+
+public class ChatInfo implements Serializable {
+    private int type;
+    private String id;
+    private String chatName;
+
+    public int getType() {
+        return type;
+    }
+
+    public void setType(int type) {
+        this.type = type;
+    }
+
+    public String getId() {
+        return id;
+    }
+
+    public void setId(String id) {
+        this.id = id;
+    }
+
+    public String getChatName() {
+        return chatName;
+    }
+
+    public void setChatName(String chatName) {
+        this.chatName = chatName;
+    }
+
+    @Override
+    public String toString() {
+        return "ChatInfo{type=" + type + ", id='" + id + "', chatName='" + chatName + "'}";
+    }
+}
