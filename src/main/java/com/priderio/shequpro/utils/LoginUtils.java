@@ -15,6 +15,8 @@ import com.priderio.shequpro.retrofithttp.XRetrofitUtils;
 import com.priderio.shequpro.ui.activity.ChooseIdentityActivity;
 import com.priderio.shequpro.ui.activity.MainActivity;
 import com.google.gson.Gson;
+import com.tencent.qcloud.tim.uikit.TUIKit;
+import com.tencent.qcloud.tim.uikit.base.IUIKitCallBack;
 import com.tencent.qcloud.tim.uikit.utils.ToastUtil;
 
 /**
@@ -77,8 +79,18 @@ public class LoginUtils {
         });
     }
 
-    private static void registTxIM(Activity activity, boolean IS_LOGIN) {
-        choiceIdentity(activity,IS_LOGIN);
+    private static void registTxIM(final Activity activity, final boolean IS_LOGIN) {
+        TUIKit.login(AppSetting.getString("TX_USER_ACCOUNT"), AppSetting.getString("TX_USER_SIG"), new IUIKitCallBack() {
+            @Override
+            public void onSuccess(Object data) {
+                choiceIdentity(activity,IS_LOGIN);
+            }
+
+            @Override
+            public void onError(String module, int errCode, String errMsg) {
+                ToastUtil.toastShortMessage(errMsg);
+            }
+        });
     }
 
     /**

@@ -16,15 +16,10 @@ import com.priderio.shequpro.base.BaseActivity;
 import com.priderio.shequpro.ui.fragment.HomeFragment;
 import com.priderio.shequpro.ui.fragment.MessageFragment;
 import com.priderio.shequpro.ui.fragment.MineFragment;
-import com.priderio.shequpro.utils.AppSetting;
 import com.priderio.shequpro.widget.BottomNavigationViewHelper;
-import com.tencent.qcloud.tim.uikit.TUIKit;
-import com.tencent.qcloud.tim.uikit.base.IUIKitCallBack;
-import com.tencent.qcloud.tim.uikit.utils.ToastUtil;
 
 /**
  * 主页：首页、消息、我的三个标签，切换时显示/隐藏（各 Fragment 的 onHiddenChanged 会被调用）。
- * 进入时用保存的账号登录 IM。
  */
 public class MainActivity extends BaseActivity {
 
@@ -53,16 +48,6 @@ public class MainActivity extends BaseActivity {
 
     @Override
     public void doBusiness() {
-        TUIKit.login(AppSetting.getString("TX_USER_ACCOUNT"), AppSetting.getString("TX_USER_SIG"), new IUIKitCallBack() {
-            @Override
-            public void onSuccess(Object data) {
-            }
-
-            @Override
-            public void onError(String module, int errCode, String errMsg) {
-                ToastUtil.toastShortMessage(errMsg);
-            }
-        });
         bnv_main.inflateMenu(R.menu.main_bottom_menu);
         bnv_main.setLabelVisibilityMode(NavigationBarView.LABEL_VISIBILITY_LABELED);
         BottomNavigationViewHelper.disableShiftMode(bnv_main);
