@@ -9,12 +9,23 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.priderio.baselibrary.util.Utils;
+import com.priderio.shequpro.common.CommonData;
+import com.priderio.shequpro.utils.AppSetting;
 import com.priderio.stub.StubServer;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
 import java.net.URI;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -35,6 +46,49 @@ public final class TestSupport {
             // another sandbox of this JVM has it running
         }
         started = true;
+    }
+
+    /**
+     * A user signed in on an earlier run: the token, identity ("wgy" or "doctor") and IM keys that sign-in
+     * stores, taken from the stand-in server. The sign-in screens themselves are tested in their own job.
+     */
+    public static void signIn(String phone, String identity) {
+        startServer();
+        JsonObject login = call("POST", "api/phoneLogin", "phone=" + phone + "&password=" + Utils.MD5("123456"), null);
+        String token = login.get("token").getAsString();
+        CommonData.setAuthorization(token);
+        CommonData.setIdentity(identity);
+        JsonObject sig = call("GET", "api/wgyUserSig", null, token);
+        AppSetting.putString("TX_USER_SIG", sig.get("userSig").getAsString());
+        AppSetting.putString("TX_USER_ID", sig.get("id").getAsString());
+        AppSetting.putString("TX_USER_ACCOUNT", sig.get("account").getAsString());
+    }
+
+    /** One request to the stand-in server, as another party (a resident's app, say) would send it; returns data. */
+    public static JsonObject call(String method, String path, String form, String token) {
+        try {
+            HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty("base.url") + path).openConnection();
+            c.setRequestMethod(method);
+            if (token != null) c.setRequestProperty("Authorization", token);
+            if (form != null) {
+                c.setDoOutput(true);
+                c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+                try (OutputStream out = c.getOutputStream()) {
+                    out.write(form.getBytes(StandardCharsets.UTF_8));
+                }
+            }
+            try (InputStream in = c.getInputStream()) {
+                JsonObject body = JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
+                if (body.get("code").getAsInt() != 2000) throw new AssertionError(path + ": " + body);
+                return body.get("data").isJsonObject() ? body.getAsJsonObject("data") : body;
+            }
+        } catch (java.io.IOException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    public static String encode(String value) {
+        return URLEncoder.encode(value, StandardCharsets.UTF_8);
     }
 
     /** Idles the main looper until the condition holds (replies arrive on OkHttp's threads). */
