@@ -157,11 +157,12 @@ public class PhoneActivity extends Activity implements View.OnClickListener {
                             if (msgBean != null) {
                                 // A custom message with tag "1" from the same user who is calling
                                 // closes the screen; messages from other senders are ignored.
-                                if (msgBean.getTag().equals("1")) {
+                                if ("1".equals(msgBean.getTag())) {
                                     String sender = msg.getUserID();
                                     // msg.getUserID() is assumed non-null here, and phone_info
                                     // must have been set.
                                     if (sender.equals(phone_info.getUser_id())) {
+                                        Constants.IS_CALLING = false;
                                         finish();
                                     }
 
@@ -229,8 +230,8 @@ public class PhoneActivity extends Activity implements View.OnClickListener {
     @Override
     protected void onResume() {
         super.onResume();
-        // Marks a call as in progress; only a successful hang-up clears the flag on this screen,
-        // and answering leaves it set.
+        // Marks a call as in progress; a successful hang-up or the caller's cancel clears the flag
+        // on this screen, and answering leaves it set.
         Constants.IS_CALLING=true;
     }
 
