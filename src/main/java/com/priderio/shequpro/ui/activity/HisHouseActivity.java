@@ -206,8 +206,8 @@ public class HisHouseActivity extends BaseActivity implements MyOnItemChildClick
             case R.id.tv_add_house:{
                 //添加新的关联房产
                 Bundle bundle=new Bundle();
-                // A tag of "3" opens AddHouseActivity in add mode. Line 682 uses "4" for editing
-                // an existing house.
+                // A tag of "3" opens AddHouseActivity in add mode. onMyChildClick uses "4" for
+                // editing an existing house.
                 bundle.putString("tag","3");
                 bundle.putString("user_id", mailDetailBean.getUser_id());
                 toClass(this, AddHouseActivity.class,bundle,ADDADRESS_RESULTCODE);
