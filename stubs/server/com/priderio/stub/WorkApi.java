@@ -138,6 +138,7 @@ final class WorkApi {
         r.userId();
         JsonObject w = find("works", need(r, "work_id")), o = new JsonObject(), d = pick(w, "title", "street_name",
                 "create_time", "content", "survey_id");
+        w.addProperty("read_num", String.valueOf(Integer.parseInt(str(w, "read_num")) + 1));
         d.addProperty("count", str(w, "read_num"));
         o.add("detail", d);
         o.add("data", array(newest("user_works").filter(is("work_id", w)).map(u -> {
