@@ -116,7 +116,7 @@ final class AccountApi {
     private Object sendCode(Req r) {
         String tel = need(r, "tel");
         if (!tel.matches("1[1-9]\\d{9}")) throw new ApiError(2002, "手机号格式不正确");
-        String code = String.format("%06d", random.nextInt(1000000));
+        String code = String.format("%04d", random.nextInt(10000));
         smsCodes.put(tel, code);
         System.out.println("[SMS] verification code for " + tel + ": " + code);
         return null;

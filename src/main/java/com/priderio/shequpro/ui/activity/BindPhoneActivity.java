@@ -142,6 +142,7 @@ public class BindPhoneActivity extends BaseActivity implements CountDownTimerUti
                 // The new token is stored before LoginUtils continues the login, so later requests
                 // carry it.
                 CommonData.setAuthorization(loginBean1.getToken());
+                setResult(LoginUtils.BIND_SUCCESS_RESULT);
                 LoginUtils.getTxToken(BindPhoneActivity.this, true);
             }
 
