@@ -35,6 +35,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -116,6 +117,7 @@ public class MainScreenTest {
         next(choose, MainActivity.class);
         shadowOf(main).receiveResult(asked, shadowOf(choose).getResultCode(), null);
         assertTrue(main.isFinishing());
+        mainController.pause().stop().destroy();
     }
 
     @Test
@@ -157,9 +159,12 @@ public class MainScreenTest {
         assertEquals(V2TIMManager.V2TIM_STATUS_LOGOUT, V2TIMManager.getInstance().getLoginStatus());
     }
 
+    private ActivityController<MainActivity> mainController;
+
     /** The main screen opens on Home; waits until Home shows the signed-in user's name. */
-    private static MainActivity mainScreen(String name) {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+    private MainActivity mainScreen(String name) {
+        mainController = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = mainController.get();
         waitUntil(() -> name.equals(text(main, R.id.tv_home_user_name)));
         return main;
     }
