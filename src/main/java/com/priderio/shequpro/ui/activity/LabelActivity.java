@@ -163,16 +163,15 @@ public class LabelActivity extends BaseActivity {
                         flowLayout.removeView(temp);
                         labels.remove(position);
                         labelStates.remove(position);
-                        // Reselects all-label positions for chips still present, using the index
-                        // into label_list as the position.
-                        for (int i = 0; i < label_list.size(); i++) {
+                        // Reselects the all-label positions of the chips still present.
+                        for (int i = 0; i < all_label_List.size(); i++) {
                             for (int j = 0; j < labels.size(); j++) {
-                                if (label_list.get(i).equals(labels.get(j).getText())) {
-                                    tagAdapter.setSelectedList(i);
+                                if (all_label_List.get(i).equals(labels.get(j).getText())) {
+                                    set.add(i);
                                 }
                             }
                         }
-                        tagAdapter.notifyDataChanged();
+                        tagAdapter.setSelectedList(set);
                     }
                 }
             });
@@ -284,11 +283,11 @@ public class LabelActivity extends BaseActivity {
             for (int j = 0; j < all_label_List.size(); j++) {
                 if (label_list.get(i).equals(all_label_List.get(j))) {
                     Log.e("check_position", "i:" + i + "//j:" + j);
-                    tagAdapter.setSelectedList(j);
+                    set.add(j);
                 }
             }
         }
-        tagAdapter.notifyDataChanged();
+        tagAdapter.setSelectedList(set);
 
         allFlowLayout.setOnTagClickListener(new TagFlowLayout.OnTagClickListener() {
             @Override

@@ -92,7 +92,7 @@ public class BasicInfoFragment extends BaseFragment {
     private int addCheckPosition = 0;
     private String phone;
     /**
-     * This is a request code. The face result check compares resultCode with it.
+     * This is a request code. The face result check compares requestCode and resultCode with it.
      */
     private int FACE_RECOGNITION_REQUEST = 113;
     private EditText et_user_name, et_basic_phone, et_occupation, et_service_unit, et_id_card_no;
@@ -282,7 +282,7 @@ public class BasicInfoFragment extends BaseFragment {
                 .build()
                 .updateUserBasicInfo(info.getUser_id(), info.getId(), phone, populationStructureId, maritalStatusId, et_service_unit.getText().toString(),
                         et_occupation.getText().toString(),
-                        cultureId, nation, et_id_card_no.getText().toString(), TextUtils.isEmpty(id_card_front) ? null : new File(id_card_front),
+                        TextUtils.isEmpty(cultureId) ? "" : cultureId, nation, et_id_card_no.getText().toString(), TextUtils.isEmpty(id_card_front) ? null : new File(id_card_front),
                         TextUtils.isEmpty(id_card_back) ? null : new File(id_card_back), new XRetrofitUtils.OnResultListener() {
                             @Override
                             public void onSuccess(String resultJson) {
@@ -797,7 +797,7 @@ public class BasicInfoFragment extends BaseFragment {
         // ImageChoose gets every result first and picks out its own camera or gallery requests.
         imageChoose.onActivityResult(requestCode, resultCode, data);
 
-        if (resultCode == FACE_RECOGNITION_REQUEST && resultCode == FACE_RECOGNITION_REQUEST) {
+        if (requestCode == FACE_RECOGNITION_REQUEST && resultCode == FACE_RECOGNITION_REQUEST) {
             String setImag = data.getStringExtra("setImag");
             if (!TextUtils.isEmpty(setImag)) {
                 info.getBelongResident().setFace_photo(setImag);
