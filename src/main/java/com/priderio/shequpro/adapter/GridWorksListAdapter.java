@@ -57,12 +57,11 @@ public class GridWorksListAdapter extends RecyclerView.Adapter<RecyclerView.View
 
             ((GridWorksListViewHolder) holder).tv_works_list_title.setText(list.get(position).getTitle());
 
-            // Types "0" and "1" both map to the same notification label; any other non-empty value
-            // leaves the previous item's label in place.
+            // Any value other than "0", "1" and "2" leaves the previous item's label in place.
             String type = list.get(position).getType();
             if (!TextUtils.isEmpty(type)) {
                 if (type.equals("0")) {
-                    ((GridWorksListViewHolder) holder).tv_works_list_type.setText(context.getResources().getString(R.string.grid_notification));
+                    ((GridWorksListViewHolder) holder).tv_works_list_type.setText(context.getResources().getString(R.string.questionnaire_investigation));
                 }
                 if (type.equals("1")) {
                     ((GridWorksListViewHolder) holder).tv_works_list_type.setText(context.getResources().getString(R.string.grid_notification));

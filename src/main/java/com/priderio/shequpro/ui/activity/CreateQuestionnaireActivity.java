@@ -92,10 +92,8 @@ public class CreateQuestionnaireActivity extends BaseActivity implements MyOnIte
             }
         });
 
-        // autoRefresh fires the refresh listener, which already calls getList; the direct call
-        // just after sends a second request for the same page.
+        // autoRefresh fires the refresh listener, which calls getList.
         srl_refresh.autoRefresh();
-        getList();
 
         tv_submit.setOnClickListener(this);
     }
@@ -161,6 +159,7 @@ public class CreateQuestionnaireActivity extends BaseActivity implements MyOnIte
     }
 
     private void choiceQuestionnaire() {
+        if (checkPosition >= list.size()) return;
         new XRetrofitUtils.Builder()
                 .setUrl(CommonBaseUrl.issueQuestionnaire)
                 .setParams("survey_id",list.get(checkPosition).getId())

@@ -242,9 +242,6 @@ public class GridWorksListActivity extends BaseActivity implements MyOnItemClick
                             }
                         },2500);
                         if (!TextUtils.isEmpty(content)){
-                            // The search term applies to one successful request only. A later page
-                            // or refresh goes out with an empty title.
-                            searchText="";
                             Logger.e(content);
                             Gson gson=new Gson();
                             BaseListBean<GridWorksListBean> bean=gson.fromJson(content,new TypeToken<BaseListBean<GridWorksListBean>>(){}.getType());
@@ -370,6 +367,8 @@ public class GridWorksListActivity extends BaseActivity implements MyOnItemClick
     }
 
     private void setTextSel(int state) {
+        // A tab shows all of its works: the search text, kept for load-more, ends here.
+        searchText="";
         // The list and adapter are null on the first call from doBusiness only if initList has not
         // run yet. Switching tabs clears the rows at once, before the refresh runs.
         if (adapter!=null&&list!=null){
