@@ -26,45 +26,12 @@ public class GridNoticeInfoBean {
         this.data = data;
     }
 
-    public static class DetailBean {
-        private String title;
-        private String street_name;
-        private String create_time;
-        private String content;
+    /**
+     * The work's header: the questionnaire header plus the questionnaire id and the read count.
+     */
+    public static class DetailBean extends com.priderio.shequpro.bean.DetailBean {
         private String survey_id;
         private String count;
-
-        public String getTitle() {
-            return title;
-        }
-
-        public void setTitle(String title) {
-            this.title = title;
-        }
-
-        public String getStreet_name() {
-            return street_name;
-        }
-
-        public void setStreet_name(String street_name) {
-            this.street_name = street_name;
-        }
-
-        public String getCreate_time() {
-            return create_time;
-        }
-
-        public void setCreate_time(String create_time) {
-            this.create_time = create_time;
-        }
-
-        public String getContent() {
-            return content;
-        }
-
-        public void setContent(String content) {
-            this.content = content;
-        }
 
         public String getSurvey_id() {
             return survey_id;
