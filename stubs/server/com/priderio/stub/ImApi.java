@@ -23,6 +23,8 @@ import static com.priderio.stub.WorkApi.opt;
 import static com.priderio.stub.WorkApi.str;
 
 final class ImApi {
+    /** The IM cloud roams (im/history) only the last 7 days, as Tencent's does by default; older history is the app server's. */
+    static final long ROAMING_SECONDS = 7 * 24 * 3600;
     private final StubServer s;
     private final List<JsonObject> messages = new ArrayList<>();
     private final Map<String, Long> readSeq = new HashMap<>();
@@ -50,7 +52,9 @@ final class ImApi {
         });
         s.route("GET", "im/history", r -> {
             long before = Long.parseLong(opt(r, "beforeSeq").isEmpty() ? "0" : r.param("beforeSeq"));
+            long roamFrom = System.currentTimeMillis() / 1000 - ROAMING_SECONDS;
             return array(a.pair(need(r, "userID"), need(r, "peer")).filter(m -> before <= 0 || seq(m) < before)
+                    .filter(m -> m.get("timestamp").getAsLong() >= roamFrom)
                     .sorted(Comparator.comparingLong(ImApi::seq).reversed())
                     .limit(Long.parseLong(opt(r, "count").isEmpty() ? "20" : r.param("count"))));
         });

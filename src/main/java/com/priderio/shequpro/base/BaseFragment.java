@@ -87,9 +87,8 @@ public abstract class BaseFragment extends Fragment implements IBaseView {
 
     @Override
     public void onDestroyView() {
-        // Removes the view from its parent so the retained view can be attached again; this
-        // assumes it still has a parent.
-        if (contentView != null) ((ViewGroup) contentView.getParent()).removeView(contentView);
+        // Removes the view from its parent so the retained view can be attached again.
+        if (contentView != null && contentView.getParent() != null) ((ViewGroup) contentView.getParent()).removeView(contentView);
         super.onDestroyView();
         Log.d(TAG, "onDestroyView: ");
     }

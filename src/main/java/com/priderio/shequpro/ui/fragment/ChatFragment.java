@@ -249,6 +249,16 @@ public class ChatFragment extends BaseFragment implements MyOnItemClickListener 
                 // pushes fetched messages into the chat when messageListAdapter is non-null.
                 this.mHandler = this.messageLayout.getLoadMoreHandler();
                 this.messageListAdapter = (MessageListAdapter) this.messageLayout.getAdapter();
+                // 滑到顶部加载更早的消息：聊天面板先从 SDK 取，SDK 没有时再从服务器取
+                this.messageLayout.setLoadMoreMessageHandler(new MessageLayout.OnLoadMoreHandler() {
+                    @Override
+                    public void loadMore() {
+                        mHandler.loadMore();
+                        if (messageListAdapter.getItemCount() > 0) {
+                            loadChatMessages(messageListAdapter, messageListAdapter.getItem(0));
+                        }
+                    }
+                });
 
             }
         }
@@ -363,9 +373,7 @@ public class ChatFragment extends BaseFragment implements MyOnItemClickListener 
                                     String msgType = msgBody.get(0).getMsgType();
                                     if (!TextUtils.isEmpty(msgType)) {
                                         String from_account = imHistoryMsgBean.getFrom_Account();
-                                        // self is true when the sender equals the peer id, so
-                                        // messages sent by the peer are flagged as self.
-                                        messageInfo.setSelf(from_account.equals(chatInfo.getId()) ? true : false);
+                                        messageInfo.setSelf(from_account.equals(chatInfo.getId()) ? false : true);
                                         messageInfo.setFromUser(from_account);
                                         // The first content element is serialized back to JSON so
                                         // it can be parsed into the type-specific bean. Only body
@@ -388,8 +396,6 @@ public class ChatFragment extends BaseFragment implements MyOnItemClickListener 
                                         // Only the first entry of ImageInfoArray supplies the URL
                                         // passed to createImageMessage.
                                         if (msgType.equals("TIMImageElem")) {
-                                            // Image and custom messages both get type 32. Text
-                                            // gets 0.
                                             messageInfo.setMsgType(32);
                                             ImgMsgBean imgMsgBean = gson.fromJson(s, ImgMsgBean.class);
                                             if (imgMsgBean != null) {
@@ -405,7 +411,7 @@ public class ChatFragment extends BaseFragment implements MyOnItemClickListener 
 
                                         }
                                         if (msgType.equals("TIMCustomElem")) {
-                                            messageInfo.setMsgType(32);
+                                            messageInfo.setMsgType(128);
                                             IMCustomMsgBean imCustomMsgBean = gson.fromJson(s, IMCustomMsgBean.class);
                                             if (imCustomMsgBean != null) {
                                                 String desc = imCustomMsgBean.getDesc();
