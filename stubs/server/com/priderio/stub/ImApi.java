@@ -33,7 +33,13 @@ final class ImApi {
     private ImApi(StubServer s) {
         this.s = s;
         JsonObject seed = StubServer.seed("seed-im.json");
-        for (JsonElement e : seed.getAsJsonArray("messages")) add(e.getAsJsonObject().deepCopy());
+        long now = System.currentTimeMillis() / 1000;
+        for (JsonElement e : seed.getAsJsonArray("messages")) {
+            JsonObject m = e.getAsJsonObject().deepCopy();
+            // a negative seeded time is that many seconds before the server started
+            if (m.get("timestamp").getAsLong() < 0) m.addProperty("timestamp", now + m.get("timestamp").getAsLong());
+            add(m);
+        }
         seed.getAsJsonObject("read").entrySet().forEach(e -> readSeq.put(e.getKey(), e.getValue().getAsLong()));
     }
 

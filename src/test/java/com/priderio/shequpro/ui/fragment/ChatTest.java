@@ -150,7 +150,8 @@ public class ChatTest {
         String recent = say("user_101", "text", "text=" + encode("陈大爷又来消息" + System.nanoTime()));
         Activity chat = openChat("user_101", "陈建国");
         waitFor(chat, recent);
-        // the IM cloud roams 7 days only: the seeded talk of December 2024 is on the app server alone
+        // the IM cloud roams 7 days only: the seeded talk of December 2024 is on the app server alone, the last hour's in the chat
+        waitFor(chat, "灯已经修好了，辛苦你们了。");
         assertFalse(visibleTexts(chat.getWindow().getDecorView()).contains("您好陈大爷，我这就联系物业来修。"));
         drag(((ChatLayout) chat.findViewById(R.id.chat_layout)).getMessageLayout(), 400);
         waitFor(chat, "您好陈大爷，我这就联系物业来修。");
