@@ -116,6 +116,26 @@ public final class TestSupport {
         return Robolectric.buildActivity(type, intent).setup().get();
     }
 
+    public static String text(Activity activity, int id) {
+        return text(activity.getWindow().getDecorView(), id);
+    }
+
+    public static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    /** A person's tap: only on a view that takes taps, and not faster than the screens' double-tap guard (200 ms). */
+    public static void tap(View view) {
+        try {
+            Thread.sleep(210);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+        if (!view.isClickable()) throw new AssertionError("not clickable: " + view);
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     public static String lastToast() {
         return ShadowToast.getTextOfLatestToast();
     }

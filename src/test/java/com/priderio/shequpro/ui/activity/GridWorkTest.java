@@ -1,5 +1,6 @@
 package com.priderio.shequpro.ui.activity;
 
+import static com.priderio.shequpro.TestSupport.text;
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -307,10 +308,6 @@ public class GridWorkTest {
             throw new AssertionError(e);
         }
         v.performClick();
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     private static int count(RecyclerView rv) {

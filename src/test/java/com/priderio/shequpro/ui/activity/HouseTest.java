@@ -1,5 +1,6 @@
 package com.priderio.shequpro.ui.activity;
 
+import static com.priderio.shequpro.TestSupport.text;
 import static com.priderio.shequpro.TestSupport.call;
 import static com.priderio.shequpro.TestSupport.lastToast;
 import static com.priderio.shequpro.TestSupport.next;
@@ -300,14 +301,6 @@ public class HouseTest {
     private static void returnResult(Activity parent, Activity child) {
         shadowOf(parent).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static String text(Activity a, int id) {
-        return text(a.getWindow().getDecorView(), id);
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
     }
 
     private static long lastClick;

@@ -1,5 +1,7 @@
 package com.priderio.shequpro.ui.activity;
 
+import static com.priderio.shequpro.TestSupport.tap;
+import static com.priderio.shequpro.TestSupport.text;
 import static com.priderio.shequpro.TestSupport.lastToast;
 import static com.priderio.shequpro.TestSupport.next;
 import static com.priderio.shequpro.TestSupport.waitUntil;
@@ -174,19 +176,4 @@ public class MainScreenTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private static String text(MainActivity main, int id) {
-        return ((TextView) main.findViewById(id)).getText().toString();
-    }
-
-    /** A person's tap: only on a view that takes taps, and not faster than the screens' double-tap guard. */
-    private static void tap(View view) {
-        try {
-            Thread.sleep(210);
-        } catch (InterruptedException e) {
-            throw new AssertionError(e);
-        }
-        assertTrue(view.isClickable());
-        view.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
 }

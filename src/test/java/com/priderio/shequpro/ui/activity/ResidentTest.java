@@ -1,5 +1,6 @@
 package com.priderio.shequpro.ui.activity;
 
+import static com.priderio.shequpro.TestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -443,14 +444,6 @@ public class ResidentTest {
     /** Lets delayed work (the list's 2 s refresh finish, layout) run. */
     private static void settle() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2100));
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    private static String text(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
     }
 
     private static EditText findInput(ViewGroup chips) {

@@ -1,5 +1,6 @@
 package com.priderio.shequpro.ui.activity;
 
+import static com.priderio.shequpro.TestSupport.tap;
 import static com.priderio.shequpro.TestSupport.lastToast;
 import static com.priderio.shequpro.TestSupport.next;
 import static com.priderio.shequpro.TestSupport.visibleTexts;
@@ -255,18 +256,6 @@ public class SignInTest {
     private static void fill(LoginSecActivity login, String phone, String password) {
         ((TextView) login.findViewById(R.id.tiet_login_phone)).setText(phone);
         ((TextView) login.findViewById(R.id.tiet_login_pw)).setText(password);
-    }
-
-    /** A person's tap: only on a view that takes taps, and not faster than the screens' double-tap guard. */
-    private static void tap(View view) {
-        try {
-            Thread.sleep(210);
-        } catch (InterruptedException e) {
-            throw new AssertionError(e);
-        }
-        assertTrue(view.isClickable());
-        view.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private String text(int res) {
