@@ -108,7 +108,7 @@ public class BookingTest {
         ((TextView) booking.findViewById(R.id.et_remarks_info)).setText("已电话联系，改约上门");
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        finish.performClick();
+        TestSupport.tap(finish);
         TestSupport.waitUntil(booking::isFinishing);
         assertEquals(1101, shadowOf(booking).getResultCode());
         shadowOf(tabs).receiveResult(started.intent, 1101, null);

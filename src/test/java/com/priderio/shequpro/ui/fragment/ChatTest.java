@@ -147,16 +147,15 @@ public class ChatTest {
 
     @Test
     public void scrollingToTheTopPagesOlderMessagesFromTheServer() {
-        String recent = say("user_101", "text", "text=" + encode("陈大爷又来消息" + System.nanoTime()));
-        Activity chat = openChat("user_101", "陈建国");
+        String recent = say("user_112", "text", "text=" + encode("谢阿姨又来消息" + System.nanoTime()));
+        Activity chat = openChat("user_112", "谢桂芳");
         waitFor(chat, recent);
-        // the IM cloud roams 7 days only: the seeded talk of December 2024 is on the app server alone, the last hour's in the chat
-        waitFor(chat, "灯已经修好了，辛苦你们了。");
-        assertFalse(visibleTexts(chat.getWindow().getDecorView()).contains("您好陈大爷，我这就联系物业来修。"));
+        // the IM cloud roams 7 days only: the seeded talk of December 2024 is on the app server alone
+        assertFalse(visibleTexts(chat.getWindow().getDecorView()).contains("谢阿姨，带身份证和户口本来社区就行。"));
         drag(((ChatLayout) chat.findViewById(R.id.chat_layout)).getMessageLayout(), 400);
-        waitFor(chat, "您好陈大爷，我这就联系物业来修。");
-        assertEquals(Gravity.RIGHT, side(chat, "您好陈大爷，我这就联系物业来修。"));
-        assertEquals(Gravity.LEFT, side(chat, "灯已经修好了，辛苦你们了。"));
+        waitFor(chat, "谢阿姨，带身份证和户口本来社区就行。");
+        assertEquals(Gravity.RIGHT, side(chat, "谢阿姨，带身份证和户口本来社区就行。"));
+        assertEquals(Gravity.LEFT, side(chat, "小张，我的低保年审材料要交哪些？"));
     }
 
     @Test
