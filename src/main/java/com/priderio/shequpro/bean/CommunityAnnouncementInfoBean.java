@@ -1,31 +1,12 @@
 package com.priderio.shequpro.bean;
 
 /**
- * 社区公告详情; content is HTML.
+ * One community announcement: the list's fields plus the read count and the HTML content.
  */
-public class CommunityAnnouncementInfoBean {
+public class CommunityAnnouncementInfoBean extends CommunityAnnouncementBean {
 
-    private String title;
-    private String create_time;
     private String read_number;
     private String content;
-    private BelongStreetBean belongStreet;
-
-    public String getTitle() {
-        return title;
-    }
-
-    public void setTitle(String title) {
-        this.title = title;
-    }
-
-    public String getCreate_time() {
-        return create_time;
-    }
-
-    public void setCreate_time(String create_time) {
-        this.create_time = create_time;
-    }
 
     public String getRead_number() {
         return read_number;
@@ -41,26 +22,5 @@ public class CommunityAnnouncementInfoBean {
 
     public void setContent(String content) {
         this.content = content;
-    }
-
-    public BelongStreetBean getBelongStreet() {
-        return belongStreet;
-    }
-
-    public void setBelongStreet(BelongStreetBean belongStreet) {
-        this.belongStreet = belongStreet;
-    }
-
-    /** Only the name of the street the item belongs to is read. */
-    public static class BelongStreetBean {
-        private String name;
-
-        public String getName() {
-            return name;
-        }
-
-        public void setName(String name) {
-            this.name = name;
-        }
     }
 }
