@@ -46,21 +46,15 @@ public class TUIKit {
     }
 
     public static void login(String userid, String usersig, IUIKitCallBack callback) {
-        V2TIMManager.getInstance().login(userid, usersig, new V2TIMCallback() {
-            @Override
-            public void onSuccess() {
-                callback.onSuccess(null);
-            }
-
-            @Override
-            public void onError(int code, String desc) {
-                callback.onError("TUIKit", code, desc);
-            }
-        });
+        V2TIMManager.getInstance().login(userid, usersig, relay(callback));
     }
 
     public static void logout(IUIKitCallBack callback) {
-        V2TIMManager.getInstance().logout(new V2TIMCallback() {
+        V2TIMManager.getInstance().logout(relay(callback));
+    }
+
+    private static V2TIMCallback relay(IUIKitCallBack callback) {
+        return new V2TIMCallback() {
             @Override
             public void onSuccess() {
                 callback.onSuccess(null);
@@ -70,7 +64,7 @@ public class TUIKit {
             public void onError(int code, String desc) {
                 callback.onError("TUIKit", code, desc);
             }
-        });
+        };
     }
 
     public static void addIMEventListener(IMEventListener listener) {
