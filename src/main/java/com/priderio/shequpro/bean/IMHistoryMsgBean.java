@@ -23,16 +23,7 @@ public class IMHistoryMsgBean {
         return MsgBody;
     }
 
-    public static class MsgBodyBean {
-        private String MsgType;
-        private MsgContentBean MsgContent;
-
-        public String getMsgType() {
-            return MsgType;
-        }
-
-        public MsgContentBean getMsgContent() {
-            return MsgContent;
-        }
+    /** The same message body as a conversation's last message. */
+    public static class MsgBodyBean extends MyConversationInfo.MsgBodyBean {
     }
 }
