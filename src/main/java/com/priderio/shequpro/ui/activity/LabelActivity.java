@@ -191,9 +191,7 @@ public class LabelActivity extends BaseActivity {
     private void delByTest(String str) {
         for (int i = 0; i < all_label_List.size(); i++) {
             String s = all_label_List.get(i) + "×";
-            // contains rather than equals, so a "×"-marked label also matches longer saved labels
-            // that end with the same text, e.g. "AB×" contains "B×".
-            if (s.contains(str)) {
+            if (s.equals(str)) {
                 set.remove(i);
             }
         }
@@ -382,8 +380,8 @@ public class LabelActivity extends BaseActivity {
     public void onWidgetClick(View view) {
         switch (view.getId()) {
             case R.id.tv_right_second:
-                // The current chip texts become label_list and are sent as label2; a marked chip's
-                // "×" is sent as part of its text.
+                // The current chip texts, with any delete mark taken off, become label_list and are sent as label2.
+                tagNormal();
                 if(label_list != null){
                     label_list.clear();
                     if(labels != null && labels.size() > 0){

@@ -274,6 +274,29 @@ public class ResidentTest {
     }
 
     @Test
+    public void markedLabelsAreSavedWithoutTheMarkAndDeletingOneUnselectsOnlyItself() {
+        AppSetting.putString("user_label", "[\"老人\",\"独居老人\",\"低保户\"]");
+        ActivityController<MailListInfoActivity> detail = openDetail("谢桂芳");
+        tap(detail.get().findViewById(R.id.ll_mail_info_label_all));
+        LabelActivity label = open(detail.get(), LabelActivity.class).get();
+        ViewGroup chips = label.findViewById(R.id.id_flowlayout);
+        ViewGroup all = label.findViewById(R.id.id_flowlayout_two);
+        all.getChildAt(0).performClick();
+        assertEquals("[独居老人, 低保户, 老人]", chipTexts(chips).toString());
+        chips.getChildAt(0).performClick();
+        chips.getChildAt(2).performClick();
+        chips.getChildAt(2).performClick();
+        assertEquals("[独居老人×, 低保户]", chipTexts(chips).toString());
+        assertEquals("[1, 2]", checked(all).toString());
+
+        tap(label.findViewById(R.id.tv_right_second));
+        TestSupport.waitUntil(label::isFinishing);
+        assertEquals("[\"老人\",\"独居老人\",\"低保户\"]", AppSetting.getString("user_label"));
+        detail.pause().resume();
+        TestSupport.waitUntil(() -> "#独居老人 #低保户".equals(text(detail.get(), R.id.tv_label_info).trim()));
+    }
+
+    @Test
     public void addingAResidentWithPhotoAndHousesShowsItInTheAddressBook() throws IOException {
         MailListActivity list = Robolectric.buildActivity(MailListActivity.class).setup().get();
         tap(list.findViewById(R.id.iv_right_second));
