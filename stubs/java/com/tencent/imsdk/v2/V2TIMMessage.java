@@ -44,6 +44,10 @@ public class V2TIMMessage {
         return self;
     }
 
+    public long getSeq() {
+        return seq;
+    }
+
     public long getTimestamp() {
         return timestamp;
     }

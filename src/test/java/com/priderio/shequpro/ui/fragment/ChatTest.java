@@ -45,6 +45,8 @@ import com.tencent.qcloud.tim.uikit.base.IUIKitCallBack;
 import com.tencent.qcloud.tim.uikit.component.video.CameraActivity;
 import com.tencent.qcloud.tim.uikit.modules.chat.ChatLayout;
 import com.tencent.qcloud.tim.uikit.modules.chat.base.ChatInfo;
+import com.tencent.qcloud.tim.uikit.modules.chat.layout.message.MessageLayout;
+import com.tencent.qcloud.tim.uikit.modules.chat.layout.message.MessageListAdapter;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -156,6 +158,19 @@ public class ChatTest {
         waitFor(chat, "谢阿姨，带身份证和户口本来社区就行。");
         assertEquals(Gravity.RIGHT, side(chat, "谢阿姨，带身份证和户口本来社区就行。"));
         assertEquals(Gravity.LEFT, side(chat, "小张，我的低保年审材料要交哪些？"));
+    }
+
+    @Test
+    public void aBurstWithinOneSecondShowsInTheOrderSentAndPagesWithoutRepeats() {
+        List<String> sent = new ArrayList<>();
+        for (int i = 1; i <= 22; i++) sent.add(say("user_111", "text", "text=" + encode("连发第" + i + "条")));
+        Activity chat = openChat("user_111", "罗晓东");
+        MessageLayout list = ((ChatLayout) chat.findViewById(R.id.chat_layout)).getMessageLayout();
+        waitUntil(() -> list.getAdapter().getItemCount() == 20);
+        assertEquals(sent.subList(2, 22), shown(list));
+        drag(list, 1600);
+        waitUntil(() -> list.getAdapter().getItemCount() > 20);
+        assertEquals(sent, shown(list));
     }
 
     @Test
@@ -283,6 +298,14 @@ public class ChatTest {
                 out.add(type.equals("text") ? m.get("text").getAsString() : type);
             }
         }
+        return out;
+    }
+
+    /** The texts of the chat's rows, top to bottom. */
+    private static List<String> shown(MessageLayout list) {
+        MessageListAdapter adapter = (MessageListAdapter) list.getAdapter();
+        List<String> out = new ArrayList<>();
+        for (int i = 0; i < adapter.getItemCount(); i++) out.add(adapter.getItem(i).getTimMessage().getTextElem().getText());
         return out;
     }
 

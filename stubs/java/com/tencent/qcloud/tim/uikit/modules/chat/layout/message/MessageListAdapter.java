@@ -32,10 +32,11 @@ public class MessageListAdapter extends RecyclerView.Adapter<MessageListAdapter.
         this.layout = layout;
     }
 
-    /** Adds the rows and keeps the list in time order. */
+    /** Adds the rows and keeps the list in the order sent: by time, then by the IM sequence within a second. */
     public boolean addMessageInfoList(List<MessageInfo> list) {
         items.addAll(list);
-        Collections.sort(items, Comparator.comparingLong(MessageInfo::getMsgTime));
+        Collections.sort(items, Comparator.comparingLong(MessageInfo::getMsgTime)
+                .thenComparingLong(m -> m.getTimMessage() == null ? 0 : m.getTimMessage().getSeq()));
         notifyDataSetChanged();
         return true;
     }
