@@ -240,8 +240,7 @@ public class ResidentTest {
     public void labelsAreSelectedDeletedAddedAndSaved() {
         AppSetting.putString("user_label", "[\"低保户\",\"独居老人\",\"行动不便\",\"志愿者\"]");
         ActivityController<MailListInfoActivity> detail = openDetail("郑海涛");
-        tap(detail.get().findViewById(R.id.ll_mail_info_label_all));
-        LabelActivity label = open(detail.get(), LabelActivity.class).get();
+        LabelActivity label = openLabels(detail);
         ViewGroup chips = label.findViewById(R.id.id_flowlayout);
         ViewGroup all = label.findViewById(R.id.id_flowlayout_two);
         assertEquals("[独居老人, 行动不便]", chipTexts(chips).toString());
@@ -266,19 +265,14 @@ public class ResidentTest {
         assertEquals("[需要关注, 志愿者]", chipTexts(chips).toString());
         assertEquals("[3]", checked(all).toString());
 
-        tap(label.findViewById(R.id.tv_right_second));
-        TestSupport.waitUntil(label::isFinishing);
-        assertEquals("[\"需要关注\",\"低保户\",\"独居老人\",\"行动不便\",\"志愿者\"]", AppSetting.getString("user_label"));
-        detail.pause().resume();
-        TestSupport.waitUntil(() -> "#需要关注 #志愿者".equals(text(detail.get(), R.id.tv_label_info).trim()));
+        saveLabels(label, detail, "[\"需要关注\",\"低保户\",\"独居老人\",\"行动不便\",\"志愿者\"]", "#需要关注 #志愿者");
     }
 
     @Test
     public void markedLabelsAreSavedWithoutTheMarkAndDeletingOneUnselectsOnlyItself() {
         AppSetting.putString("user_label", "[\"老人\",\"独居老人\",\"低保户\"]");
         ActivityController<MailListInfoActivity> detail = openDetail("谢桂芳");
-        tap(detail.get().findViewById(R.id.ll_mail_info_label_all));
-        LabelActivity label = open(detail.get(), LabelActivity.class).get();
+        LabelActivity label = openLabels(detail);
         ViewGroup chips = label.findViewById(R.id.id_flowlayout);
         ViewGroup all = label.findViewById(R.id.id_flowlayout_two);
         all.getChildAt(0).performClick();
@@ -289,11 +283,7 @@ public class ResidentTest {
         assertEquals("[独居老人×, 低保户]", chipTexts(chips).toString());
         assertEquals("[1, 2]", checked(all).toString());
 
-        tap(label.findViewById(R.id.tv_right_second));
-        TestSupport.waitUntil(label::isFinishing);
-        assertEquals("[\"老人\",\"独居老人\",\"低保户\"]", AppSetting.getString("user_label"));
-        detail.pause().resume();
-        TestSupport.waitUntil(() -> "#独居老人 #低保户".equals(text(detail.get(), R.id.tv_label_info).trim()));
+        saveLabels(label, detail, "[\"老人\",\"独居老人\",\"低保户\"]", "#独居老人 #低保户");
     }
 
     @Test
@@ -369,6 +359,20 @@ public class ResidentTest {
         ActivityController<MailListInfoActivity> detail = open(list, MailListInfoActivity.class);
         TestSupport.waitUntil(() -> name.equals(text(detail.get(), R.id.tv_basic_info_name)));
         return detail;
+    }
+
+    private static LabelActivity openLabels(ActivityController<MailListInfoActivity> detail) {
+        tap(detail.get().findViewById(R.id.ll_mail_info_label_all));
+        return open(detail.get(), LabelActivity.class).get();
+    }
+
+    /** Saves the labels, then checks the device's all-labels list and the detail's label line. */
+    private static void saveLabels(LabelActivity label, ActivityController<MailListInfoActivity> detail, String userLabels, String shown) {
+        tap(label.findViewById(R.id.tv_right_second));
+        TestSupport.waitUntil(label::isFinishing);
+        assertEquals(userLabels, AppSetting.getString("user_label"));
+        detail.pause().resume();
+        TestSupport.waitUntil(() -> shown.equals(text(detail.get(), R.id.tv_label_info).trim()));
     }
 
     private void addHouse(Activity add, View form, String room) {
