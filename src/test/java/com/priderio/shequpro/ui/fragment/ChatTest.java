@@ -38,8 +38,10 @@ import com.priderio.shequpro.ui.activity.ChatActivity;
 import com.priderio.shequpro.ui.activity.MailListActivity;
 import com.priderio.shequpro.ui.activity.MainActivity;
 import com.priderio.shequpro.utils.AppSetting;
+import com.tencent.imsdk.v2.V2TIMAdvancedMsgListener;
 import com.tencent.imsdk.v2.V2TIMConversation;
 import com.tencent.imsdk.v2.V2TIMManager;
+import com.tencent.imsdk.v2.V2TIMMessage;
 import com.tencent.qcloud.tim.uikit.TUIKit;
 import com.tencent.qcloud.tim.uikit.base.IUIKitCallBack;
 import com.tencent.qcloud.tim.uikit.component.video.CameraActivity;
@@ -162,8 +164,18 @@ public class ChatTest {
 
     @Test
     public void aBurstWithinOneSecondShowsInTheOrderSentAndPagesWithoutRepeats() {
-        List<String> sent = new ArrayList<>();
+        List<String> sent = new ArrayList<>(), delivered = new ArrayList<>();
+        // the burst reaches the device before the chat is opened: the chat then shows it from history alone
+        V2TIMAdvancedMsgListener arrivals = new V2TIMAdvancedMsgListener() {
+            @Override
+            public void onRecvNewMessage(V2TIMMessage msg) {
+                if (msg.getUserID().equals("user_111")) delivered.add(msg.getMsgID());
+            }
+        };
+        V2TIMManager.getMessageManager().addAdvancedMsgListener(arrivals);
         for (int i = 1; i <= 22; i++) sent.add(say("user_111", "text", "text=" + encode("连发第" + i + "条")));
+        waitUntil(() -> delivered.size() == 22);
+        V2TIMManager.getMessageManager().removeAdvancedMsgListener(arrivals);
         Activity chat = openChat("user_111", "罗晓东");
         MessageLayout list = ((ChatLayout) chat.findViewById(R.id.chat_layout)).getMessageLayout();
         waitUntil(() -> list.getAdapter().getItemCount() == 20);
