@@ -374,11 +374,13 @@ public class XRetrofitUtils{
                         String returnMsg = resultBean.getMsg();
                         String returnData = resultBean.getData();
                         Log.i("returnCode", "returnCode:"+returnCode);
-                        // 2000 is the success code. Every 2000 reply goes to onSuccess, whether
-                        // the data is JSON, "true" or something else. For other data, ERROE_TIP_2
-                        // is logged first.
+                        // 2000 is the success code. Every 2000 reply with data goes to onSuccess,
+                        // whether the data is JSON, "true" or something else; one without data goes
+                        // to onNoData with its message. For other data, ERROE_TIP_2 is logged first.
                         if (returnCode == 2000) {
-                            if(returnData.startsWith("{") || returnData.startsWith("[")) {
+                            if (returnData == null) {
+                                onResultListener.onNoData(returnMsg);
+                            } else if(returnData.startsWith("{") || returnData.startsWith("[")) {
                                 onResultListener.onSuccess(returnData);
                             }else{
                                 if (returnData.equals("true")) {

@@ -33,6 +33,7 @@ import com.priderio.shequpro.R;
 import com.priderio.shequpro.TestSupport;
 import com.priderio.shequpro.common.CommonData;
 import com.priderio.shequpro.common.CommonString;
+import com.priderio.shequpro.retrofithttp.XRetrofitUtils;
 import com.priderio.shequpro.utils.AppSetting;
 import com.priderio.shequpro.utils.LoginUtils;
 import com.priderio.shequpro.wxapi.WXEntryActivity;
@@ -51,8 +52,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import okhttp3.ResponseBody;
+import retrofit2.Response;
+
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
+import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -208,6 +213,22 @@ public class SignInTest {
         assertEquals("wgy_4", AppSetting.getString("TX_USER_ACCOUNT"));
         shadowOf(login).receiveResult(asked, shadowOf(bind).getResultCode(), null);
         assertTrue(login.isFinishing());
+    }
+
+    @Test
+    public void aSuccessWithoutDataIsReportedAsNoDataWithItsMessage() throws Exception {
+        // a reply as the network layer receives it: the success code and no data field
+        String[] got = {null};
+        Method handle = XRetrofitUtils.class.getDeclaredMethod("handleResult", Response.class, XRetrofitUtils.OnResultListener.class);
+        handle.setAccessible(true);
+        handle.invoke(new XRetrofitUtils.Builder().build(), Response.success(ResponseBody.create(null,
+                "{\"code\":2000,\"msg\":\"暂无数据\"}")), new XRetrofitUtils.OnResultListener() {
+            public void onSuccess(String data) { got[0] = "success " + data; }
+            public void onServerError() { got[0] = "server error"; }
+            public void onNetWorkError() { got[0] = "network error"; }
+            public void onNoData(String msg) { got[0] = "no data " + msg; }
+        });
+        assertEquals("no data 暂无数据", got[0]);
     }
 
     @Test
