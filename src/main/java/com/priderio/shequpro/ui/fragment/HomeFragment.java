@@ -197,9 +197,9 @@ public class HomeFragment extends BaseFragment implements MyOnItemClickListener 
             // Type "1" shows grid_length and "0" shows grid_manager. Any other value leaves the
             // view visible with its previous text.
             if (type.equals("1")){
-                tv_home_identity.setText(getResources().getString(R.string.grid_length));
+                tv_home_identity.setText(R.string.grid_length);
             }else if (type.equals("0")){
-                tv_home_identity.setText(getResources().getString(R.string.grid_manager));
+                tv_home_identity.setText(R.string.grid_manager);
             }
         }else {
             tv_home_identity.setVisibility(View.GONE);

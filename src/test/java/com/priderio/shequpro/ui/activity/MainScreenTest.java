@@ -161,6 +161,18 @@ public class MainScreenTest {
         assertEquals(V2TIMManager.V2TIM_STATUS_LOGOUT, V2TIMManager.getInstance().getLoginStatus());
     }
 
+    @Test
+    public void homeDataArrivingAfterTheMainScreenClosedIsTakenQuietly() {
+        TestSupport.signIn("13800000001", CommonString.GridMemberSign);
+        MainActivity main = mainScreen("张网格");
+        select(main, R.id.navigation_mine);
+        TextView name = main.findViewById(R.id.tv_home_user_name);
+        name.setText("");
+        ((BottomNavigationView) main.findViewById(R.id.bnv_main)).setSelectedItemId(R.id.navigation_home);
+        mainController.pause().stop().destroy();
+        waitUntil(() -> "张网格".equals(name.getText().toString()));
+    }
+
     private ActivityController<MainActivity> mainController;
 
     /** The main screen opens on Home; waits until Home shows the signed-in user's name. */
