@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.text.TextUtils;
 
@@ -55,5 +56,16 @@ public class StartTest {
         assertFalse(TestSupport.visibleTexts(login.getWindow().getDecorView()).isEmpty());
         System.out.println("Screen reached: " + login.getClass().getSimpleName());
         System.out.println("Visible texts: " + TestSupport.visibleTexts(login.getWindow().getDecorView()));
+    }
+
+    @Test
+    public void withoutNetworkTheSplashStillMovesOnToTheLoginScreen() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+        WelcomePageActivity welcome = Robolectric.buildActivity(WelcomePageActivity.class).setup().get();
+        assertEquals("无法连接到网络", TestSupport.lastToast());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        TestSupport.next(welcome, LoginSecActivity.class);
+        assertTrue(welcome.isFinishing());
     }
 }

@@ -103,37 +103,37 @@ public class WelcomePageActivity extends BaseActivity {
                         RegistResultBean resultBean = new Gson().fromJson(response, RegistResultBean.class);
                         if (resultBean!=null&&!TextUtils.isEmpty(resultBean.getId())){
                             AppSetting.putString("APPVERID",resultBean.getId());
-                            // After a 3 second splash delay, a missing token leads to login and
-                            // anything else to fetching the messaging token. Nothing happens if
-                            // the response has no id.
-                            new Handler().postDelayed(new Runnable() {
-                                @Override
-                                public void run() {
-                                    if (TextUtils.isEmpty(CommonData.getToken())){
-                                        LoginSecActivity.startLoginActivity(WelcomePageActivity.this);
-                                        finish();
-                                    }else {
-                                        LoginUtils.getTxToken(WelcomePageActivity.this,false);
-                                    }
-                                }
-                            }, 3000);
                         }
                     }
+                    // After a 3 second splash delay, a missing token leads to login and
+                    // anything else to fetching the messaging token. A device left without
+                    // an id moves on too, and registers again on the next start.
+                    new Handler().postDelayed(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (TextUtils.isEmpty(CommonData.getToken())){
+                                LoginSecActivity.startLoginActivity(WelcomePageActivity.this);
+                                finish();
+                            }else {
+                                LoginUtils.getTxToken(WelcomePageActivity.this,false);
+                            }
+                        }
+                    }, 3000);
                 }
 
                 @Override
                 public void onServerError() {
-
+                    onSuccess(null);
                 }
 
                 @Override
                 public void onNetWorkError() {
-
+                    onSuccess(null);
                 }
 
                 @Override
                 public void onNoData(String message) {
-
+                    onSuccess(null);
                 }
             });
         }catch (Exception e){
