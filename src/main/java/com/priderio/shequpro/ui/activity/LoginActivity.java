@@ -174,6 +174,7 @@ public class LoginActivity extends BaseActivity {
             @Override
             public void onNetWorkError() {
                 Logger.e("WXEntryActivity", "onNetWorkError");
+                hideProgress();
             }
 
             @Override

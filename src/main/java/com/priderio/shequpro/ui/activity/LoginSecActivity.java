@@ -264,6 +264,7 @@ public class LoginSecActivity extends BaseActivity {
                     @Override
                     public void onNetWorkError() {
                         Logger.e("WXEntryActivity", "onNetWorkError");
+                        hideProgress();
                     }
 
                     @Override

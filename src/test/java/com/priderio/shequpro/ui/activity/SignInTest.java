@@ -13,11 +13,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.graphics.drawable.ColorDrawable;
+import android.net.ConnectivityManager;
 import android.os.Bundle;
 import android.os.Looper;
 import android.text.TextUtils;
@@ -59,6 +61,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 import java.lang.reflect.Method;
 import java.time.Duration;
+import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -216,8 +219,18 @@ public class SignInTest {
     }
 
     @Test
+    public void weChatSignInWithoutNetworkTakesTheProgressAway() {
+        shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+        for (Class<? extends Activity> screen : List.of(LoginSecActivity.class, LoginActivity.class)) {
+            Constants.WECHAT_CODE = "code_bound";
+            Activity login = Robolectric.buildActivity(screen).setup().get();
+            assertEquals("无法连接到网络", lastToast());
+            assertEquals(View.GONE, login.findViewById(R.id.rl_progress_all).getVisibility());
+        }
+    }
+
+    @Test
     public void aSuccessWithoutDataIsReportedAsNoDataWithItsMessage() throws Exception {
-        // a reply as the network layer receives it: the success code and no data field
         String[] got = {null};
         Method handle = XRetrofitUtils.class.getDeclaredMethod("handleResult", Response.class, XRetrofitUtils.OnResultListener.class);
         handle.setAccessible(true);
