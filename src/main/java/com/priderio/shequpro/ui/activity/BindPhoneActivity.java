@@ -126,6 +126,9 @@ public class BindPhoneActivity extends BaseActivity implements CountDownTimerUti
                     toNext();
                 }
                 break;
+            case R.id.tv_time_info:
+                getVcode();
+                break;
         }
     }
 
@@ -261,18 +264,21 @@ public class BindPhoneActivity extends BaseActivity implements CountDownTimerUti
             // Integer division truncates: 59,500 ms shows as 59.
             int msLeft = (int) (millisUntilFinished / 1000);
             tv_time_info.setText(msLeft + " 秒 后重新获取验证码");
+            tv_time_info.setClickable(false);
         }
     }
 
     @Override
     public void onTimeFinishListener() {
-        getVcode();
+        // A new code is sent only when the user taps the hint.
+        tv_time_info.setText(R.string.get_vcode);
+        tv_time_info.setOnClickListener(this);
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Stops the timer so it does not fire getVcode after the activity is gone.
+        // Stops the timer so it does not touch the views after the activity is gone.
         countDownTimerUtils.cancel();
     }
 }

@@ -29,10 +29,12 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
 import com.priderio.baselibrary.widgets.view.PhoneCode;
 import com.priderio.shequpro.Constants;
 import com.priderio.shequpro.R;
 import com.priderio.shequpro.TestSupport;
+import com.priderio.shequpro.bean.LoginBean;
 import com.priderio.shequpro.common.CommonData;
 import com.priderio.shequpro.common.CommonString;
 import com.priderio.shequpro.retrofithttp.XRetrofitUtils;
@@ -219,6 +221,23 @@ public class SignInTest {
     }
 
     @Test
+    public void theCodeIsSentAgainOnlyWhenTheUserAsks() {
+        LoginBean weChat = new Gson().fromJson("{\"id\":\"4\"}", LoginBean.class);
+        BindPhoneActivity bind = Robolectric.buildActivity(BindPhoneActivity.class,
+                new Intent().putExtra("login_info", weChat)).setup().get();
+        ((EditText) bind.findViewById(R.id.et_bind_phone)).setText("13900000006");
+        smsCodeSentOn(bind.findViewById(R.id.tv_tonext), "13900000006");
+        TextView hint = bind.findViewById(R.id.tv_time_info);
+        for (int round = 0; round < 2; round++) {
+            waitUntil(() -> hint.getText().toString().endsWith("后重新获取验证码"));
+            assertFalse(hint.isClickable());
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+            assertEquals(text(R.string.get_vcode), hint.getText().toString());
+            if (round == 0) smsCodeSentOn(hint, "13900000006");
+        }
+    }
+
+    @Test
     public void weChatSignInWithoutNetworkTakesTheProgressAway() {
         shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
         for (Class<? extends Activity> screen : List.of(LoginSecActivity.class, LoginActivity.class)) {
@@ -231,6 +250,7 @@ public class SignInTest {
 
     @Test
     public void aSuccessWithoutDataIsReportedAsNoDataWithItsMessage() throws Exception {
+        // a reply as the network layer receives it: the success code and no data field
         String[] got = {null};
         Method handle = XRetrofitUtils.class.getDeclaredMethod("handleResult", Response.class, XRetrofitUtils.OnResultListener.class);
         handle.setAccessible(true);
