@@ -358,9 +358,8 @@ public class XRetrofitUtils{
     }
 
     /**
-     * Only HTTP 200 reaches body parsing; any other status, and any body not starting with "{" or
-     * "[", ends in onServerError. An IOException while reading the body is only printed, so the
-     * listener gets no callback in that case.
+     * Only HTTP 200 reaches body parsing; any other status, any body not starting with "{" or
+     * "[", and an IOException while reading the body end in onServerError.
      */
     private void handleResult(Response<ResponseBody> response, OnResultListener onResultListener){
         Log.i("handleResult ", response.body() + " " +response.toString());
@@ -416,6 +415,7 @@ public class XRetrofitUtils{
                 }
             } catch (IOException e) {
                 e.printStackTrace();
+                onResultListener.onServerError();
             }
         }else{
             onResultListener.onServerError();
