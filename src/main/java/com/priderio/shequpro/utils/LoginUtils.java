@@ -190,6 +190,7 @@ public class LoginUtils {
 
             @Override
             public void onNoData(String msg) {
+                ToastUtil.toastShortMessage(msg);
             }
 
             @Override
