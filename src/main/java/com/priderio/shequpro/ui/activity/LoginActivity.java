@@ -35,9 +35,9 @@ public class LoginActivity extends BaseActivity {
 
     private static final String TAG = "LoginActivity";
     /**
-     * Static, so the handle created in initWeiXin stays shared across instances of this activity.
+     * Created in initWeiXin with this activity as its context, so it is held by this instance only.
      */
-    private static IWXAPI api;
+    private IWXAPI api;
     private RelativeLayout rl_wechat_login;
     private TextView tv_user_agreement, tv_privacy_policy;
     private CheckBox cb_login_agreement;

@@ -43,7 +43,7 @@ public class LoginSecActivity extends BaseActivity {
     private TextView tv_privacy_policy;
     private ImageView iv_wechat_login;
 
-    private static IWXAPI api;
+    private IWXAPI api;
 
     private RelativeLayout rl_progress_all;
 
