@@ -358,9 +358,8 @@ public class XRetrofitUtils{
     }
 
     /**
-     * Only HTTP 200 reaches body parsing; any other status, and any body not starting with "{" or
-     * "[", ends in onServerError. An IOException while reading the body is only printed, so the
-     * listener gets no callback in that case.
+     * Only HTTP 200 reaches body parsing; any other status, any body not starting with "{" or
+     * "[", and an IOException while reading the body end in onServerError.
      */
     private void handleResult(Response<ResponseBody> response, OnResultListener onResultListener){
         Log.i("handleResult ", response.body() + " " +response.toString());
@@ -374,11 +373,13 @@ public class XRetrofitUtils{
                         String returnMsg = resultBean.getMsg();
                         String returnData = resultBean.getData();
                         Log.i("returnCode", "returnCode:"+returnCode);
-                        // 2000 is the success code. Every 2000 reply goes to onSuccess, whether
-                        // the data is JSON, "true" or something else. For other data, ERROE_TIP_2
-                        // is logged first.
+                        // 2000 is the success code. Every 2000 reply with data goes to onSuccess,
+                        // whether the data is JSON, "true" or something else; one without data goes
+                        // to onNoData with its message. For other data, ERROE_TIP_2 is logged first.
                         if (returnCode == 2000) {
-                            if(returnData.startsWith("{") || returnData.startsWith("[")) {
+                            if (returnData == null) {
+                                onResultListener.onNoData(returnMsg);
+                            } else if(returnData.startsWith("{") || returnData.startsWith("[")) {
                                 onResultListener.onSuccess(returnData);
                             }else{
                                 if (returnData.equals("true")) {
@@ -414,6 +415,7 @@ public class XRetrofitUtils{
                 }
             } catch (IOException e) {
                 e.printStackTrace();
+                onResultListener.onServerError();
             }
         }else{
             onResultListener.onServerError();

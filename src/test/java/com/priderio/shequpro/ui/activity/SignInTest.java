@@ -13,11 +13,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.graphics.drawable.ColorDrawable;
+import android.net.ConnectivityManager;
 import android.os.Bundle;
 import android.os.Looper;
 import android.text.TextUtils;
@@ -27,12 +29,15 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
 import com.priderio.baselibrary.widgets.view.PhoneCode;
 import com.priderio.shequpro.Constants;
 import com.priderio.shequpro.R;
 import com.priderio.shequpro.TestSupport;
+import com.priderio.shequpro.bean.LoginBean;
 import com.priderio.shequpro.common.CommonData;
 import com.priderio.shequpro.common.CommonString;
+import com.priderio.shequpro.retrofithttp.XRetrofitUtils;
 import com.priderio.shequpro.utils.AppSetting;
 import com.priderio.shequpro.utils.LoginUtils;
 import com.priderio.shequpro.wxapi.WXEntryActivity;
@@ -51,9 +56,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import okhttp3.ResponseBody;
+import retrofit2.Response;
+
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
+import java.lang.reflect.Method;
 import java.time.Duration;
+import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -208,6 +218,50 @@ public class SignInTest {
         assertEquals("wgy_4", AppSetting.getString("TX_USER_ACCOUNT"));
         shadowOf(login).receiveResult(asked, shadowOf(bind).getResultCode(), null);
         assertTrue(login.isFinishing());
+    }
+
+    @Test
+    public void theCodeIsSentAgainOnlyWhenTheUserAsks() {
+        LoginBean weChat = new Gson().fromJson("{\"id\":\"4\"}", LoginBean.class);
+        BindPhoneActivity bind = Robolectric.buildActivity(BindPhoneActivity.class,
+                new Intent().putExtra("login_info", weChat)).setup().get();
+        ((EditText) bind.findViewById(R.id.et_bind_phone)).setText("13900000006");
+        smsCodeSentOn(bind.findViewById(R.id.tv_tonext), "13900000006");
+        TextView hint = bind.findViewById(R.id.tv_time_info);
+        for (int round = 0; round < 2; round++) {
+            waitUntil(() -> hint.getText().toString().endsWith("后重新获取验证码"));
+            assertFalse(hint.isClickable());
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+            assertEquals(text(R.string.get_vcode), hint.getText().toString());
+            if (round == 0) smsCodeSentOn(hint, "13900000006");
+        }
+    }
+
+    @Test
+    public void weChatSignInWithoutNetworkTakesTheProgressAway() {
+        shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+        for (Class<? extends Activity> screen : List.of(LoginSecActivity.class, LoginActivity.class)) {
+            Constants.WECHAT_CODE = "code_bound";
+            Activity login = Robolectric.buildActivity(screen).setup().get();
+            assertEquals("无法连接到网络", lastToast());
+            assertEquals(View.GONE, login.findViewById(R.id.rl_progress_all).getVisibility());
+        }
+    }
+
+    @Test
+    public void aSuccessWithoutDataIsReportedAsNoDataWithItsMessage() throws Exception {
+        // a reply as the network layer receives it: the success code and no data field
+        String[] got = {null};
+        Method handle = XRetrofitUtils.class.getDeclaredMethod("handleResult", Response.class, XRetrofitUtils.OnResultListener.class);
+        handle.setAccessible(true);
+        handle.invoke(new XRetrofitUtils.Builder().build(), Response.success(ResponseBody.create(null,
+                "{\"code\":2000,\"msg\":\"暂无数据\"}")), new XRetrofitUtils.OnResultListener() {
+            public void onSuccess(String data) { got[0] = "success " + data; }
+            public void onServerError() { got[0] = "server error"; }
+            public void onNetWorkError() { got[0] = "network error"; }
+            public void onNoData(String msg) { got[0] = "no data " + msg; }
+        });
+        assertEquals("no data 暂无数据", got[0]);
     }
 
     @Test
