@@ -68,9 +68,8 @@ public class CommunityAnnouncementListAdapter extends RecyclerView.Adapter<Recyc
                 ((CommunityAnnouncementListViewHolder) holder).tv_date.setText(create_time);
             }
 
-            // getBelongStreet() is dereferenced without a check, so an item with no street throws
-            // here.
-            String name = list.get(position).getBelongStreet().getName();
+            CommunityAnnouncementBean.BelongStreetBean street = list.get(position).getBelongStreet();
+            String name = street != null ? street.getName() : null;
             if (!TextUtils.isEmpty(name)) {
                 ((CommunityAnnouncementListViewHolder) holder).tv_address.setText(name);
             }

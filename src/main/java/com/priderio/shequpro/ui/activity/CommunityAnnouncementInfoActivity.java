@@ -185,8 +185,8 @@ public class CommunityAnnouncementInfoActivity extends BaseActivity implements M
             tv_title.setText(title);
         }
 
-        // Dereferences getBelongStreet() with no null check, unlike the other fields.
-        String address = communityAnnouncementInfoBean.getBelongStreet().getName();
+        CommunityAnnouncementInfoBean.BelongStreetBean street = communityAnnouncementInfoBean.getBelongStreet();
+        String address = street != null ? street.getName() : null;
         if(!TextUtils.isEmpty(address)){
             tv_address.setText(address);
         }
