@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
@@ -134,6 +135,19 @@ public final class TestSupport {
         if (!view.isClickable()) throw new AssertionError("not clickable: " + view);
         view.performClick();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** A small picture on disk: its path loads through Glide as an avatar URL would. */
+    public static String picture() throws java.io.IOException {
+        java.io.File file = java.io.File.createTempFile("picture", ".png");
+        javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(16, 16, java.awt.image.BufferedImage.TYPE_INT_RGB),
+                "png", file);
+        return file.getPath();
+    }
+
+    /** Whether the image view shows the drawable made from this resource (a placeholder, say). */
+    public static boolean shows(ImageView view, int resId) {
+        return view.getDrawable() != null && shadowOf(view.getDrawable()).getCreatedFromResId() == resId;
     }
 
     public static String lastToast() {

@@ -12,7 +12,9 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bumptech.glide.Glide;
 import com.priderio.shequpro.R;
+import com.priderio.shequpro.app.App;
 import com.priderio.shequpro.bean.BookingBean;
 import com.priderio.shequpro.utils.ImageLoad;
 import com.priderio.shequpro.utils.MyTextUtil;
@@ -74,9 +76,11 @@ public class CloudOneMouthAdapter extends RecyclerView.Adapter<RecyclerView.View
 
             String avatar=list.get(position).getAvatar();
             if (!TextUtils.isEmpty(avatar)){
-                // Without an avatar no image is loaded, and the recycled view may still show an
-                // earlier user's picture.
                 ImageLoad.loadNormalImage(avatar, ((CloudOneMouthViewHolder) holder).civ_user_icon,R.mipmap.ic_launcher);
+            }else{
+                // Without an avatar the recycled view drops an earlier user's picture.
+                Glide.with(App.instance()).clear(((CloudOneMouthViewHolder) holder).civ_user_icon);
+                ((CloudOneMouthViewHolder) holder).civ_user_icon.setImageResource(R.mipmap.ic_launcher);
             }
 
             String gender=list.get(position).getGender();

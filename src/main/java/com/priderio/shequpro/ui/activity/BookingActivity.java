@@ -182,8 +182,10 @@ public class BookingActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Throws if the picker was never built, which happens when bookingInfo is null.
-        mTimerPicker.onDestroy();
+        // The picker is never built when bookingInfo is null.
+        if (mTimerPicker != null) {
+            mTimerPicker.onDestroy();
+        }
     }
 
 }

@@ -6,9 +6,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.NumberPicker;
 import android.widget.TextView;
@@ -20,6 +22,8 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.priderio.shequpro.R;
 import com.priderio.shequpro.TestSupport;
+import com.priderio.shequpro.adapter.CloudOneMouthAdapter;
+import com.priderio.shequpro.bean.BookingBean;
 import com.priderio.shequpro.common.CommonData;
 
 import org.junit.Before;
@@ -27,6 +31,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -122,6 +128,27 @@ public class BookingTest {
         assertEquals(date, ((TextView) done.findViewById(R.id.tv_booking_date)).getText().toString());
         assertEquals("已电话联系，改约上门", ((TextView) done.findViewById(R.id.et_remarks_info)).getText().toString());
         assertEquals("已处理", ((TextView) done.findViewById(R.id.tv_finish)).getText().toString());
+    }
+
+    @Test
+    public void openedWithoutABookingItShowsTheTitleAndClosesCleanly() {
+        ActivityController<BookingActivity> booking = Robolectric.buildActivity(BookingActivity.class).setup();
+        assertEquals("预约详情", TestSupport.text(booking.get(), R.id.tv_title));
+        booking.destroy();
+    }
+
+    @Test
+    public void aRecycledRowForABookingWithoutAvatarShowsThePlaceholder() throws Exception {
+        BookingBean pictured = new BookingBean(), plain = new BookingBean();
+        pictured.setAvatar(TestSupport.picture());
+        Context c = RuntimeEnvironment.getApplication();
+        CloudOneMouthAdapter adapter = new CloudOneMouthAdapter(c, Arrays.asList(pictured, plain));
+        RecyclerView.ViewHolder row = adapter.createViewHolder(new FrameLayout(c), 0);
+        ImageView avatar = row.itemView.findViewById(R.id.civ_user_icon);
+        adapter.bindViewHolder(row, 0);
+        TestSupport.waitUntil(() -> avatar.getDrawable() != null && !TestSupport.shows(avatar, R.mipmap.ic_launcher));
+        adapter.bindViewHolder(row, 1);
+        assertTrue(TestSupport.shows(avatar, R.mipmap.ic_launcher));
     }
 
     private static CloudOneMouthActivity open() {
