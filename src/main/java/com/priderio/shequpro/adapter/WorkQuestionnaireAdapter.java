@@ -41,9 +41,9 @@ public class WorkQuestionnaireAdapter extends RecyclerView.Adapter<RecyclerView.
         // Only parent holders are created, so this check always passes; it guards the casts below.
         if (holder instanceof WorkQuestionnaireParentViewHolder) {
             String title = list.get(position).getTitle();
-            // An item with an empty title returns before binding, so the recycled holder keeps the
-            // title and child list it showed last.
-            if (TextUtils.isEmpty(title)) return;
+            // An item with an empty title is bound blank, so a recycled holder keeps no title or
+            // child list of the item it showed last.
+            if (TextUtils.isEmpty(title)) title = "";
             WorkQuestionnaireParentViewHolder parentViewHolder =
                     (WorkQuestionnaireParentViewHolder) holder;
             parentViewHolder.tv_qa_parent_title.setText(title);

@@ -12,8 +12,10 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bumptech.glide.Glide;
 import com.priderio.baselibrary.widgets.view.MyCircleImageView;
 import com.priderio.shequpro.R;
+import com.priderio.shequpro.app.App;
 import com.priderio.shequpro.bean.BelongResidentBean;
 import com.priderio.shequpro.bean.DataCollectionAuditListBean;
 import com.priderio.shequpro.utils.ImageLoad;
@@ -51,10 +53,12 @@ public class WorkSubmitHistoryAdapter extends RecyclerView.Adapter<RecyclerView.
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
 
         // The top avatar loads only when a resident and a non-empty avatar exist; otherwise the
-        // recycled image stays.
+        // placeholder shows, not the recycled image.
         if (holder instanceof WorkSubmitHistoryViewHolder) {
             // 头像
             BelongResidentBean belong_resident = list.get(position).getBelong_resident();
+            Glide.with(App.instance()).clear(((WorkSubmitHistoryViewHolder) holder).civ_top_icon);
+            ((WorkSubmitHistoryViewHolder) holder).civ_top_icon.setImageResource(R.mipmap.ic_launcher);
             if (belong_resident != null) {
                 String avatar = belong_resident.getAvatar();
                 if (!TextUtils.isEmpty(avatar)) {
@@ -109,6 +113,8 @@ public class WorkSubmitHistoryAdapter extends RecyclerView.Adapter<RecyclerView.
                     }
 
                     // The bottom avatar reuses the submitter's avatar shown at the top.
+                    Glide.with(App.instance()).clear(workSubmitHistoryViewHolder.civ_second_icon);
+                    workSubmitHistoryViewHolder.civ_second_icon.setImageResource(R.mipmap.ic_launcher);
                     if (belong_resident != null) {
                         String avatar = belong_resident.getAvatar();
                         if (!TextUtils.isEmpty(avatar)) {

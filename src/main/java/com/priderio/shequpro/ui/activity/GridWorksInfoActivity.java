@@ -221,7 +221,9 @@ public class GridWorksInfoActivity extends BaseActivity {
 
                     // A new list is built on each load, so a reload never adds images twice.
                     imageBeanList = new ArrayList<>();
-                    imageBeanList.addAll(collectionBean.getImage());
+                    if (collectionBean.getImage() != null) {
+                        imageBeanList.addAll(collectionBean.getImage());
+                    }
                     if (imageBeanList != null) {
                         ImagelistAdapter imagelistAdapter = new ImagelistAdapter(this, imageBeanList);
                         // A grid with one span turned horizontal lays the images out in a single

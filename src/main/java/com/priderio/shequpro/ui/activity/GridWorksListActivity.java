@@ -158,7 +158,7 @@ public class GridWorksListActivity extends BaseActivity implements MyOnItemClick
             public void onRefresh(@NonNull RefreshLayout refreshLayout) {
 
                 // The filter tabs are disabled during a refresh so that state cannot change while
-                // a page is loading. They are enabled again only from onSuccess, 2.5 s later.
+                // a page is loading. They are enabled again when the request ends, 2.5 s later.
                 tv_all.setEnabled(false);
                 tv_announcement.setEnabled(false);
                 tv_questionnaire.setEnabled(false);
@@ -216,22 +216,21 @@ public class GridWorksListActivity extends BaseActivity implements MyOnItemClick
                 .AsynGet(new XRetrofitUtils.OnResultListener() {
                     @Override
                     public void onNoData(String message) {
-
+                        enableTabsLater();
                     }
 
                     @Override
                     public void onServerError() {
-
+                        enableTabsLater();
                     }
 
                     @Override
                     public void onNetWorkError() {
+                        enableTabsLater();
                     }
 
                     @Override
                     public void onSuccess(String content) {
-                        // Only the success path runs this. After a no-data, server or network
-                        // error the tabs stay disabled until a later success.
                         new Handler().postDelayed(new Runnable() {
                             @Override
                             public void run() {
@@ -255,6 +254,20 @@ public class GridWorksListActivity extends BaseActivity implements MyOnItemClick
                         }
                     }
                 });
+    }
+
+    /**
+     * Lets a failed refresh free the filter tabs as a success does, after the spinner has closed.
+     */
+    private void enableTabsLater() {
+        new Handler().postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                for (View tab : views) {
+                    tab.setEnabled(true);
+                }
+            }
+        }, 2500);
     }
 
     private void initList() {

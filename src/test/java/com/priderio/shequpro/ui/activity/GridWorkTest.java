@@ -8,9 +8,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -19,6 +23,11 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.gson.JsonObject;
 import com.priderio.shequpro.R;
 import com.priderio.shequpro.TestSupport;
+import com.priderio.shequpro.adapter.WorkQuestionnaireAdapter;
+import com.priderio.shequpro.adapter.WorkSubmitHistoryAdapter;
+import com.priderio.shequpro.bean.BelongResidentBean;
+import com.priderio.shequpro.bean.DataCollectionAuditListBean;
+import com.priderio.shequpro.bean.QuestionnaireDataBean;
 import com.priderio.shequpro.common.CommonData;
 import com.priderio.shequpro.ui.fragment.GridWorksFragment;
 import com.priderio.shequpro.ui.fragment.HisReportFragment;
@@ -28,8 +37,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.List;
 
 /** Grid work as a grid member meets it: the work list, publishing, data collection with review, questionnaires. */
@@ -190,6 +201,7 @@ public class GridWorkTest {
     public void passingClearsTheReasonAndOnlyPendingOnesAreReviewed() {
         GridWorksInfoActivity done = open(GridWorksInfoActivity.class, "id", "1");
         TestSupport.waitUntil(() -> text(done, R.id.tv_describe).startsWith("本人陈建国"));
+        assertEquals(0, count(done.findViewById(R.id.rv_img_list))); // it came with no image list
         assertEquals(View.GONE, done.findViewById(R.id.tv_examine).getVisibility());
 
         GridWorksInfoActivity review = open(GridWorksInfoActivity.class, "id", "5");
@@ -213,6 +225,46 @@ public class GridWorkTest {
                 .getAsJsonArray("collection").get(0).getAsJsonObject();
         assertEquals("2", kept.get("status").getAsString());
         assertEquals("", kept.get("previous").getAsString());
+    }
+
+    @Test
+    public void offlineTheTabsComeBackAndSubmittingNoQuestionnaireDoesNothing() {
+        Context c = RuntimeEnvironment.getApplication();
+        shadowOf((ConnectivityManager) c.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        GridWorksListActivity list = Robolectric.buildActivity(GridWorksListActivity.class).setup().get();
+        settle();
+        assertTrue(list.findViewById(R.id.tv_announcement).isEnabled());
+
+        CreateQuestionnaireActivity create = Robolectric.buildActivity(CreateQuestionnaireActivity.class).setup().get();
+        tap(create.findViewById(R.id.tv_submit));
+        assertFalse(create.isFinishing());
+    }
+
+    @Test
+    public void recycledRowsKeepNoTitleOrPictureOfTheirFormerEntry() throws Exception {
+        Context c = RuntimeEnvironment.getApplication();
+        QuestionnaireDataBean asked = new QuestionnaireDataBean();
+        asked.setTitle("您对社区环境卫生是否满意？");
+        WorkQuestionnaireAdapter qa = new WorkQuestionnaireAdapter(c, Arrays.asList(asked, new QuestionnaireDataBean()));
+        RecyclerView.ViewHolder h = qa.createViewHolder(new FrameLayout(c), 0);
+        qa.bindViewHolder(h, 0);
+        qa.bindViewHolder(h, 1);
+        assertEquals("", text(h.itemView, R.id.tv_qa_parent_title));
+
+        BelongResidentBean resident = new BelongResidentBean();
+        resident.setAvatar(TestSupport.picture());
+        DataCollectionAuditListBean pictured = new DataCollectionAuditListBean(), plain = new DataCollectionAuditListBean();
+        pictured.setBelong_resident(resident);
+        pictured.setStatus("2");
+        plain.setStatus("1");
+        WorkSubmitHistoryAdapter history = new WorkSubmitHistoryAdapter(c, Arrays.asList(pictured, plain));
+        RecyclerView.ViewHolder row = history.createViewHolder(new FrameLayout(c), 0);
+        ImageView top = row.itemView.findViewById(R.id.civ_top_icon), second = row.itemView.findViewById(R.id.civ_second_icon);
+        history.bindViewHolder(row, 0);
+        TestSupport.waitUntil(() -> top.getDrawable() != null && !TestSupport.shows(top, R.mipmap.ic_launcher)
+                && second.getDrawable() != null && !TestSupport.shows(second, R.mipmap.ic_launcher));
+        history.bindViewHolder(row, 1);
+        assertTrue(TestSupport.shows(top, R.mipmap.ic_launcher) && TestSupport.shows(second, R.mipmap.ic_launcher));
     }
 
     @Test
