@@ -10,7 +10,9 @@ import android.widget.ImageView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bumptech.glide.Glide;
 import com.priderio.shequpro.R;
+import com.priderio.shequpro.app.App;
 import com.priderio.shequpro.bean.ImageBean;
 import com.priderio.shequpro.utils.ImageLoad;
 import com.priderio.shequpro.widget.MyOnItemClickListener;
@@ -51,9 +53,11 @@ public class ImagelistAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             if (bean != null ){
                 String image = bean.getImage();
                 if (!TextUtils.isEmpty(image)){
-                    // Nothing is loaded for an empty url, so a recycled holder can keep the
-                    // previous row's image.
                     ImageLoad.loadNormalImage(image,((ImagelistViewHolder) holder).iv_img, R.mipmap.ic_launcher);
+                }else{
+                    // An empty url shows the placeholder, not the recycled row's previous image.
+                    Glide.with(App.instance()).clear(((ImagelistViewHolder) holder).iv_img);
+                    ((ImagelistViewHolder) holder).iv_img.setImageResource(R.mipmap.ic_launcher);
                 }
             }
             //点击事件

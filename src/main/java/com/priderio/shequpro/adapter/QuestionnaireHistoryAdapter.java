@@ -10,8 +10,10 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bumptech.glide.Glide;
 import com.priderio.baselibrary.widgets.view.MyCircleImageView;
 import com.priderio.shequpro.R;
+import com.priderio.shequpro.app.App;
 import com.priderio.shequpro.bean.DataBean;
 import com.priderio.shequpro.utils.ImageLoad;
 import com.priderio.shequpro.widget.MyOnItemClickListener;
@@ -51,16 +53,20 @@ public class QuestionnaireHistoryAdapter extends RecyclerView.Adapter<RecyclerVi
             //用户头像
             String user_icon = list.get(position).getAvatar();
             if (!TextUtils.isEmpty(user_icon)){
-                // An empty avatar url leaves a recycled holder showing the previous image.
                 ImageLoad.loadNormalImage(user_icon,((QuestionnaireHistoryViewHolder) holder).civ_top_icon,R.mipmap.ic_launcher);
+            }else{
+                // An empty avatar url shows the placeholder, not a recycled holder's previous image.
+                Glide.with(App.instance()).clear(((QuestionnaireHistoryViewHolder) holder).civ_top_icon);
+                ((QuestionnaireHistoryViewHolder) holder).civ_top_icon.setImageResource(R.mipmap.ic_launcher);
             }
             //提交状态
             ((QuestionnaireHistoryViewHolder) holder).tv_first_state.setText(context.getResources().getString(R.string.submitted));
             //提交日期
             String create_time = list.get(position).getCreate_time();
-            // An empty create_time leaves the previous row's date on a recycled holder.
             if (!TextUtils.isEmpty(create_time)){
                 ((QuestionnaireHistoryViewHolder) holder).tv_top_date.setText(create_time);
+            }else{
+                ((QuestionnaireHistoryViewHolder) holder).tv_top_date.setText("");
             }
             //点击事件
             holder.itemView.setOnClickListener(new View.OnClickListener() {

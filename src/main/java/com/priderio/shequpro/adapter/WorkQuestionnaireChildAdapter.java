@@ -42,9 +42,8 @@ public class WorkQuestionnaireChildAdapter extends RecyclerView.Adapter<Recycler
             // reports.
             if (list != null && list.size() > 0) {
                 String title = list.get(position).getOption();
-                // An empty option text returns without binding, leaving the recycled row's
-                // previous text.
-                if (TextUtils.isEmpty(title)) return;
+                // An empty option text is shown blank, not as the recycled row's previous text.
+                if (TextUtils.isEmpty(title)) title = "";
                 ((WorkQuestionnaireChildViewHolder) holder).tv_qa_child_title.setText(title);
             } else {
                 ((WorkQuestionnaireChildViewHolder) holder).tv_qa_child_title.setText("");

@@ -100,16 +100,19 @@ public class WorkSubmitHistoryAdapter extends RecyclerView.Adapter<RecyclerView.
 
                     // 创建时间
                     String create_time = list.get(position).getCreate_time();
-                    // Dates are set only when non-empty, so an empty value leaves the text the
-                    // recycled view already had.
+                    // An empty date is shown blank, not as the text the recycled view had.
                     if (!TextUtils.isEmpty(create_time)) {
                         workSubmitHistoryViewHolder.tv_top_date.setText(create_time);
+                    } else {
+                        workSubmitHistoryViewHolder.tv_top_date.setText("");
                     }
 
                     // 审核时间
                     String audit_time = list.get(position).getAudit_time();
                     if (!TextUtils.isEmpty(audit_time)) {
                         workSubmitHistoryViewHolder.tv_bottom_date.setText(audit_time);
+                    } else {
+                        workSubmitHistoryViewHolder.tv_bottom_date.setText("");
                     }
 
                     // The bottom avatar reuses the submitter's avatar shown at the top.
