@@ -216,17 +216,17 @@ public class GridWorksListActivity extends BaseActivity implements MyOnItemClick
                 .AsynGet(new XRetrofitUtils.OnResultListener() {
                     @Override
                     public void onNoData(String message) {
-                        enableTabsLater();
+                        onSuccess(null);
                     }
 
                     @Override
                     public void onServerError() {
-                        enableTabsLater();
+                        onSuccess(null);
                     }
 
                     @Override
                     public void onNetWorkError() {
-                        enableTabsLater();
+                        onSuccess(null);
                     }
 
                     @Override
@@ -254,20 +254,6 @@ public class GridWorksListActivity extends BaseActivity implements MyOnItemClick
                         }
                     }
                 });
-    }
-
-    /**
-     * Lets a failed refresh free the filter tabs as a success does, after the spinner has closed.
-     */
-    private void enableTabsLater() {
-        new Handler().postDelayed(new Runnable() {
-            @Override
-            public void run() {
-                for (View tab : views) {
-                    tab.setEnabled(true);
-                }
-            }
-        }, 2500);
     }
 
     private void initList() {
