@@ -236,7 +236,7 @@ public class AddHouseActivity extends BaseActivity {
         XRetrofitUtils xRetrofitUtil = null;
         // Tag "1" or "2" loads the full address list and, on save, hands the result back to the
         // caller instead of posting it.
-        if (tag.equals("1") || tag.equals("2")) {
+        if ("1".equals(tag) || "2".equals(tag)) {
             xRetrofitUtil = new XRetrofitUtils.Builder()
                     .setUrl(CommonBaseUrl.getHouseAllAddress)
                     .build();
@@ -548,7 +548,7 @@ public class AddHouseActivity extends BaseActivity {
             // For tag "1" or "2" the edited house goes back in the result under "addAddressInfo"
             // with code 799; otherwise it is posted to the server for user_id and the activity
             // closes with code 712 only on success.
-            if (tag.equals("1") || tag.equals("2")) {
+            if ("1".equals(tag) || "2".equals(tag)) {
                 Intent intent = new Intent();
                 Bundle bundle = new Bundle();
                 bundle.putSerializable("addAddressInfo", houseInfo);//添加的房屋信息

@@ -198,6 +198,13 @@ public class HouseTest {
         assertEquals("", text(form, R.id.tv_validity_start_time_name));
     }
 
+    @Test
+    public void theHouseFormOpenedWithoutExtrasOffersTheMembersStreets() {
+        AddHouseActivity form = Robolectric.buildActivity(AddHouseActivity.class).setup().get();
+        waitUntil(form.findViewById(R.id.tv_save_add)::hasOnClickListeners);
+        assertEquals(Arrays.asList("东湖街道"), options(form, R.id.ll_street_title_all));
+    }
+
     /** The resident detail (address book row my_house_id), then its "his/her houses" row. */
     private static HisHouseActivity openHouses(String myHouseId) {
         MailListInfoActivity detail = Robolectric.buildActivity(MailListInfoActivity.class,
