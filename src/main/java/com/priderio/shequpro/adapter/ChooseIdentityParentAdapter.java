@@ -15,8 +15,7 @@ import com.priderio.shequpro.R;
 import java.util.List;
 
 /**
- * Each row nests a child list built from the entire list, so n strings give n copies of all n
- * items.
+ * One group row under its title, nesting a child list built from the entire list.
  */
 public class ChooseIdentityParentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>{
 
@@ -53,7 +52,7 @@ public class ChooseIdentityParentAdapter extends RecyclerView.Adapter<RecyclerVi
 
     @Override
     public int getItemCount() {
-        return list.size();
+        return list.isEmpty() ? 0 : 1;
     }
 
     public class ChooseIdentityChildViewHolder extends RecyclerView.ViewHolder{

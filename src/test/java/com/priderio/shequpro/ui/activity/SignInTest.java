@@ -54,6 +54,7 @@ import org.robolectric.android.controller.ActivityController;
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 import java.time.Duration;
+import java.util.Collections;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -243,6 +244,7 @@ public class SignInTest {
         assertTrue(visibleTexts(old.getWindow().getDecorView()).contains("微信登录"));
         ChooseIdentitySecActivity sec = Robolectric.buildActivity(ChooseIdentitySecActivity.class).setup().get();
         assertTrue(visibleTexts(sec.getWindow().getDecorView()).contains(text(R.string.change_identity)));
+        assertEquals(5, Collections.frequency(visibleTexts(sec.getWindow().getDecorView()), "1212"));
     }
 
     private LoginSecActivity login(String phone, String password) {
