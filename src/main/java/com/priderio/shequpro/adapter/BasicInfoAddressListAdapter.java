@@ -47,12 +47,11 @@ public class BasicInfoAddressListAdapter  extends RecyclerView.Adapter<RecyclerV
   @Override
   public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
     if (holder instanceof  BasicInfoAddressListViewHolder){
-      // Houses without an address keep whatever title the recycled holder showed before.
+      // A recycled row is cleared first, so a house without an address or title shows no other house's name.
+      ((BasicInfoAddressListViewHolder)holder).tv_basic_add_list_title.setText("");
       AddressBean addressBean=list.get(position).getAddress();
       if (addressBean!=null){
         String homeName=MyTextUtil.getAddressTitle(addressBean);
-        // An empty title also leaves the old text in place, so a reused row can show another
-        // house's name.
         if (!TextUtils.isEmpty(homeName)){
           ((BasicInfoAddressListViewHolder)holder).tv_basic_add_list_title.setText(homeName);
         }

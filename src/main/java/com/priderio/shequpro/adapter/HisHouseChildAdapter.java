@@ -99,6 +99,11 @@ public class HisHouseChildAdapter extends RecyclerView.Adapter<RecyclerView.View
     }
 
     @Override
+    public long getItemId(int position) {
+        return position;
+    }
+
+    @Override
     public int getItemCount() {
         // The list must be non-null; it is passed straight from the parent item.
         return list.size();

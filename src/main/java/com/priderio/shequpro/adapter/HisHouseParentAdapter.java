@@ -93,6 +93,11 @@ public class HisHouseParentAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     }
 
     @Override
+    public long getItemId(int position) {
+        return position;
+    }
+
+    @Override
     public int getItemCount() {
         return list.size();
     }
