@@ -12,6 +12,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bumptech.glide.Glide;
 import com.priderio.shequpro.R;
 import com.priderio.shequpro.bean.AddressBean;
 import com.priderio.shequpro.bean.BelongResidentBean;
@@ -54,6 +55,13 @@ public class MailListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         if (holder instanceof ViewHolder){
             MailListBean bean = list.get(position);
             if (bean != null){
+                // A recycled row is cleared first, so a contact without an avatar, a name or an
+                // address shows nothing of the contact the row held before.
+                Glide.with(context).clear(((ViewHolder) holder).civ_mail_icon);
+                ((ViewHolder) holder).civ_mail_icon.setImageResource(R.mipmap.ic_launcher);
+                ((ViewHolder) holder).tv_mail_user_name.setText("");
+                ((ViewHolder) holder).tv_mail_add.setText("");
+                ((ViewHolder) holder).tv_mail_add_info.setText("");
                 BelongResidentBean belongResident = bean.getBelongResident();
                 // This reads the same element as bean, through a second list lookup.
                 AddressBean address = list.get(position).getAddress();
@@ -66,8 +74,6 @@ public class MailListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     }
                     //用户名
                     String user_name = belongResident.getReal_name();
-                    // An empty name leaves the old text on a recycled row, because nothing is
-                    // cleared. The same holds for the avatar and the address.
                     if (!TextUtils.isEmpty(user_name)){
                         ((ViewHolder) holder).tv_mail_user_name.setText(user_name);
                     }

@@ -96,7 +96,11 @@ public class MailListActivity extends BaseActivity implements MyOnItemClickListe
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                srl_refresh.autoRefresh();
+                // While a refresh still holds the layout, the new text is asked for at once.
+                if (!srl_refresh.autoRefresh()) {
+                    PAGE = 1;
+                    getData();
+                }
             }
 
             @Override
@@ -173,9 +177,11 @@ public class MailListActivity extends BaseActivity implements MyOnItemClickListe
     }
 
     private void getData() {
+        final String realName = et_mail_list_search.getText().toString();
+        final int page = PAGE;
         new XRetrofitUtils.Builder()
                 .setUrl("https://community.example/api/wgy_users")
-                .setParams("real_name", et_mail_list_search.getText().toString())
+                .setParams("real_name", realName)
                 .setParams("page", PAGE + "")
                 .build()
                 .AsynGet(new XRetrofitUtils.OnResultListener() {
@@ -185,7 +191,8 @@ public class MailListActivity extends BaseActivity implements MyOnItemClickListe
 
                     @Override
                     public void onSuccess(String msg) {
-                        if (!TextUtils.isEmpty(msg)) {
+                        // A reply for a search text or page that has since changed is dropped.
+                        if (!TextUtils.isEmpty(msg) && realName.equals(et_mail_list_search.getText().toString()) && page == PAGE) {
                             BaseListBean baseListBean = new Gson().fromJson(msg, new TypeToken<BaseListBean<MailListBean>>() {
                             }.getType());
                             if (baseListBean != null) {
