@@ -169,8 +169,9 @@ final class ResidentApi {
         for (JsonObject x : links.values()) if (str(x, "village_id").equals(str(l, "village_id"))) inVillage.add(str(x, "user_id"));
         o.addProperty("count", String.valueOf(inVillage.size()));
         o.addProperty("IM_account", str(res, "IM_account"));
-        o.add("belongResidentOther", pick(res, OTHER));
-        o.add("belongResident", pick(res, BELONG));
+        // A resident with no other info on file has no belongResidentOther; a house whose resident is not on file, no belongResident.
+        if (res != null && res.has("label1")) o.add("belongResidentOther", pick(res, OTHER));
+        if (res != null) o.add("belongResident", pick(res, BELONG));
         o.add("address", address(l));
         return o;
     }

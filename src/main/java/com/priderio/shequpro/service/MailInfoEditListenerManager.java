@@ -27,9 +27,8 @@ public class MailInfoEditListenerManager {
         iListenerList.add(iLoginLoadLister);
     }
 
-    // Drops every registered listener, not only the given one
     public void unRegisterListener(MailInfoEditListener iLogoutLister) {
-        iListenerList.clear();
+        iListenerList.remove(iLogoutLister);
     }
 
     /**

@@ -236,7 +236,7 @@ public class LabelActivity extends BaseActivity {
             all_label_List.addAll(sp_label_List);
         }
         // This house's labels, also a JSON string array; they become the initial chips below.
-        String label = info.getBelongResidentOther().getLabel2();
+        String label = info.getBelongResidentOther() != null ? info.getBelongResidentOther().getLabel2() : "";
 
         if (!TextUtils.isEmpty(label)) {
             Gson gson1 = new Gson();

@@ -157,9 +157,7 @@ public class MailListInfoActivity extends BaseActivity {
                 case R.id.ll_face_recognition:
                     Bundle bundle4 = new Bundle();
                     bundle4.putString("userId", mailDetailBean.getUser_id());
-                    // getBelongResident() is not null-checked here, unlike in initDefaultUI. A
-                    // detail with no resident block would throw on this tap.
-                    bundle4.putString("defaultIcon", mailDetailBean.getBelongResident().getFace_photo());
+                    bundle4.putString("defaultIcon", mailDetailBean.getBelongResident() != null ? mailDetailBean.getBelongResident().getFace_photo() : "");
                     toClass(MailListInfoActivity.this, FaceRecognitionActivity.class, bundle4);
                     break;
                 case R.id.ll_his_house:
@@ -310,10 +308,9 @@ public class MailListInfoActivity extends BaseActivity {
                     Gson gson = new Gson();
                     MailInfoDataDictionaries info = gson.fromJson(result, MailInfoDataDictionaries.class);
                     if (null != info) {
-                        // getBelongResidentOther() is not null-checked here. This runs later than
-                        // initDefaultUI's check and uses whatever mailDetailBean holds at that
-                        // moment.
-                        String label1 = mailDetailBean.getBelongResidentOther().getLabel1();
+                        // This runs later than initDefaultUI and uses whatever mailDetailBean
+                        // holds at that moment; without a resident-other block no level is shown.
+                        String label1 = mailDetailBean.getBelongResidentOther() != null ? mailDetailBean.getBelongResidentOther().getLabel1() : "";
                         tv_visit_level.setText(MyTextUtil.setMailInfo(label1, info.getLabel1()));
                         // This stores the dictionary in a shared static, so other screens can read
                         // the last one loaded.
@@ -348,7 +345,7 @@ public class MailListInfoActivity extends BaseActivity {
         if (TextUtils.isEmpty(IMAccount)) {
             return;
         }
-        if (TextUtils.isEmpty(belongResident.getReal_name())) {
+        if (belongResident == null || TextUtils.isEmpty(belongResident.getReal_name())) {
             return;
         }
         ChatInfo chatInfo = new ChatInfo();

@@ -188,7 +188,7 @@ public class BasicInfoFragment extends BaseFragment {
                 if (tag.equals("1")) {
                     Bundle bundle1 = new Bundle();
                     bundle1.putString("userId", info.getUser_id());
-                    bundle1.putString("defaultIcon", info.getBelongResident().getFace_photo());
+                    bundle1.putString("defaultIcon", info.getBelongResident() != null ? info.getBelongResident().getFace_photo() : "");
                     Intent intent = new Intent(getActivity(), FaceRecognitionActivity.class);
                     intent.putExtras(bundle1);
                     startActivityForResult(intent, FACE_RECOGNITION_REQUEST);
@@ -294,7 +294,9 @@ public class BasicInfoFragment extends BaseFragment {
                                     base_phone.setText(phone);
                                 }
                                 ToastUtils.showMessage(R.string.edit_success);
-                                getActivity().finish();
+                                if (getActivity() != null) {
+                                    getActivity().finish();
+                                }
                             }
 
                             @Override
@@ -497,7 +499,7 @@ public class BasicInfoFragment extends BaseFragment {
                                 // differs from the last one searched triggers a lookup. Attaching
                                 // it after setDefaultDataUI means the tel filled in from info does
                                 // not start a search while the form is being populated.
-                                if (tag.equals("2")) {
+                                if ("2".equals(tag)) {
                                     et_basic_phone.addTextChangedListener(new TextWatcher() {
                                         @Override
                                         public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -548,8 +550,10 @@ public class BasicInfoFragment extends BaseFragment {
      */
     private void searChUserInfo(String phone) {
         // The number is recorded before the request goes out. While the request is in flight, the
-        // watcher skips that number, even if the request later fails.
+        // watcher skips that number, even if the request later fails. The earlier person found is
+        // forgotten, so a failed or empty lookup sends no user_id.
         this.phone = phone;
+        searchUserInfoBean = null;
         new XRetrofitUtils.Builder()
                 .setUrl(CommonBaseUrl.searchUserInfo)
                 .setParams("card_no", et_id_card_no.getText().toString())
@@ -701,6 +705,7 @@ public class BasicInfoFragment extends BaseFragment {
                 this.nation = nation;
                 tv_nation.setText(nation);
             } else {
+                this.nation = "";
                 tv_nation.setText("");
             }
             String card_no = belongResident.getCard_no();
@@ -717,7 +722,7 @@ public class BasicInfoFragment extends BaseFragment {
             }
             // The name row is shown only in create mode (see initDefaultUI), so only that mode
             // writes it.
-            if (tag.equals("2")) {
+            if ("2".equals(tag)) {
                 String real_name = belongResident.getReal_name();
                 if (!TextUtils.isEmpty(real_name)) {
                     et_user_name.setText(real_name);

@@ -31,6 +31,8 @@ import com.priderio.shequpro.TestSupport;
 import com.priderio.shequpro.bean.AddressBean;
 import com.priderio.shequpro.bean.HouseInfoBean;
 import com.priderio.shequpro.common.CommonData;
+import com.priderio.shequpro.service.MailInfoEditListenerManager;
+import com.priderio.shequpro.ui.fragment.BasicInfoFragment;
 import com.priderio.shequpro.utils.AppSetting;
 import com.tencent.qcloud.tim.uikit.modules.chat.base.ChatInfo;
 
@@ -346,6 +348,101 @@ public class ResidentTest {
         settle();
         assertEquals(1, houses.getAdapter().getItemCount());
         assertEquals("阳光花园2号楼2单元402", text(houses.getChildAt(0), R.id.tv_basic_add_list_title));
+    }
+
+    @Test
+    public void quickTypingShowsTheLastSearchAndARecycledRowKeepsNothingOfItsContact() {
+        MailListActivity list = Robolectric.buildActivity(MailListActivity.class).setup().get();
+        RecyclerView rv = list.findViewById(R.id.rv_list);
+        EditText search = list.findViewById(R.id.et_mail_list_search);
+        TestSupport.waitUntil(() -> rv.getAdapter().getItemCount() == 10);
+        settle();
+        search.setText("国");
+        shadowOf(Looper.getMainLooper()).idle();
+        search.setText("国强");
+        TestSupport.waitUntil(() -> rv.getChildCount() == 1 && "马国强".equals(text(rv.getChildAt(0), R.id.tv_mail_user_name)));
+        settle();
+        assertEquals(1, rv.getAdapter().getItemCount());
+
+        search.setText("13900000113");
+        TestSupport.waitUntil(() -> rv.getChildCount() == 1 && "业主".equals(text(rv.getChildAt(0), R.id.tv_mail_add_info).trim()));
+        assertEquals("", text(rv.getChildAt(0), R.id.tv_mail_user_name));
+        assertEquals("", text(rv.getChildAt(0), R.id.tv_mail_add));
+    }
+
+    @Test
+    public void detailsWithoutAResidentOrItsOtherInfoOpenTheirRows() {
+        Constants.mailInfoDataDictionaries = null;
+        MailListInfoActivity noOther = detail("215");
+        TestSupport.waitUntil(() -> Constants.mailInfoDataDictionaries != null);
+        assertEquals("", text(noOther, R.id.tv_visit_level));
+        tap(noOther.findViewById(R.id.ll_mail_info_label_all));
+        assertEquals("[]", chipTexts(open(noOther, LabelActivity.class).get().findViewById(R.id.id_flowlayout)).toString());
+
+        MailListInfoActivity noResident = detail("216");
+        TestSupport.waitUntil(() -> {
+            noResident.findViewById(R.id.ll_face_recognition).performClick();
+            return shadowOf(noResident).peekNextStartedActivity() != null;
+        });
+        assertEquals("199", next(noResident, FaceRecognitionActivity.class).getStringExtra("userId"));
+    }
+
+    @Test
+    public void aFoundPhoneChangedToAnUnknownOneAddsANewResidentAndLeavesTheFoundOne() {
+        AddResidentsActivity add = Robolectric.buildActivity(AddResidentsActivity.class).setup().get();
+        View form = add.findViewById(R.id.tv_basic_info_submit).getRootView();
+        TestSupport.waitUntil(() -> form.findViewById(R.id.tv_add_house).hasOnClickListeners());
+        EditText phone = form.findViewById(R.id.et_basic_phone);
+        phone.setText("13900000107");
+        TestSupport.waitUntil(() -> "马国强".equals(text(form, R.id.et_user_name)));
+        ((EditText) form.findViewById(R.id.et_id_card_no)).setText("");
+        phone.setText("13912340002");
+        TestSupport.waitUntil(() -> "未找到该居民，请填写居民信息".equals(TestSupport.lastToast()));
+        ((EditText) form.findViewById(R.id.et_user_name)).setText("钱立新");
+        settle();
+        ((RecyclerView) form.findViewById(R.id.rv_address_list)).getChildAt(0).findViewById(R.id.txt_delete).performClick();
+        addHouse(add, form, "909");
+        tap(form.findViewById(R.id.tv_basic_info_submit));
+        TestSupport.waitUntil(add::isFinishing);
+        JsonObject found = TestSupport.call("GET", "api/mailDetail?my_house_id=207", null, CommonData.getToken())
+                .getAsJsonObject("belongResident");
+        assertEquals("马国强", found.get("real_name").getAsString());
+        assertEquals("13900000107", found.get("tel").getAsString());
+    }
+
+    @Test
+    public void anEditSavedAfterItsScreenClosedAndAFormWithoutATagDoNotCrash() {
+        ActivityController<MailListInfoActivity> detail = openDetail("何静");
+        tap(detail.get().findViewById(R.id.rl_user_info_all));
+        ActivityController<MailListInfoEditActivity> edit = open(detail.get(), MailListInfoEditActivity.class);
+        View form = edit.get().findViewById(R.id.tv_basic_info_submit).getRootView();
+        TestSupport.waitUntil(() -> "13900000110".equals(text(form, R.id.et_basic_phone)));
+        form.findViewById(R.id.tv_basic_info_submit).performClick();
+        edit.pause().stop().destroy();
+        TestSupport.waitUntil(() -> "修改成功".equals(TestSupport.lastToast()));
+
+        BasicInfoFragment bare = new BasicInfoFragment();
+        Robolectric.buildActivity(AddResidentsActivity.class).setup().get().getSupportFragmentManager().beginTransaction()
+                .add(R.id.rl_add_residents_all, bare).commitNow();
+        TestSupport.waitUntil(() -> bare.getView().findViewById(R.id.tv_basic_info_submit).hasOnClickListeners());
+        settle();
+    }
+
+    @Test
+    public void aListenerLeavingKeepsTheOthersHearingEdits() {
+        MailInfoEditListenerManager manager = new MailInfoEditListenerManager();
+        List<String> heard = new ArrayList<>();
+        MailInfoEditListenerManager.MailInfoEditListener leaving = heard::add;
+        manager.registerListtener(leaving);
+        manager.registerListtener(name -> heard.add("staying " + name));
+        manager.unRegisterListener(leaving);
+        manager.sendBroadCast("何静");
+        assertEquals("[staying 何静]", heard.toString());
+    }
+
+    private static MailListInfoActivity detail(String myHouseId) {
+        return Robolectric.buildActivity(MailListInfoActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                MailListInfoActivity.class).putExtra("id", myHouseId)).setup().get();
     }
 
     private static ActivityController<MailListInfoActivity> openDetail(String name) {
