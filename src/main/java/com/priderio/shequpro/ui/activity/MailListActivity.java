@@ -236,7 +236,7 @@ public class MailListActivity extends BaseActivity implements MyOnItemClickListe
     public void onMyItemClick(View view, int position) {
         switch (view.getId()) {
             case R.id.iv_mail_call_phone:
-                callPhone(list.get(position).getBelongResident().getTel());
+                callPhone(list.get(position).getBelongResident() != null ? list.get(position).getBelongResident().getTel() : "");
                 break;
 
             case R.id.rl_mail_list_all:
