@@ -63,6 +63,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 import java.lang.reflect.Method;
 import java.time.Duration;
+import java.util.Collections;
 import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -297,6 +298,7 @@ public class SignInTest {
         assertTrue(visibleTexts(old.getWindow().getDecorView()).contains("微信登录"));
         ChooseIdentitySecActivity sec = Robolectric.buildActivity(ChooseIdentitySecActivity.class).setup().get();
         assertTrue(visibleTexts(sec.getWindow().getDecorView()).contains(text(R.string.change_identity)));
+        assertEquals(5, Collections.frequency(visibleTexts(sec.getWindow().getDecorView()), "1212"));
     }
 
     private LoginSecActivity login(String phone, String password) {
