@@ -72,4 +72,8 @@ public class TUIKit {
             listeners.add(listener);
         }
     }
+
+    public static void removeIMEventListener(IMEventListener listener) {
+        listeners.remove(listener);
+    }
 }

@@ -47,6 +47,13 @@ public class ChatCustomInputFragment extends BaseInputFragment implements Permis
      */
     private boolean isVideo = false;
 
+    /**
+     * Used when the system recreates the fragment; without the owner's listener the video action
+     * is not forwarded.
+     */
+    public ChatCustomInputFragment(){
+    }
+
     public ChatCustomInputFragment(MyOnItemClickListener myOnItemClickListener){
         this.myOnItemClickListener = myOnItemClickListener;
     }

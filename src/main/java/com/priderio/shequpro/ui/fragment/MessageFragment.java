@@ -55,6 +55,7 @@ public class MessageFragment extends BaseFragment {
     private String TAG = "MessageFragment";
     private ConversationLayout cl_message;
     private String state;
+    private IMEventListener imEventListener;
 
     @Override
     public void initData(Bundle savedInstanceState) {
@@ -75,15 +76,16 @@ public class MessageFragment extends BaseFragment {
     public void doBusiness() {
         setTitleBar();
         // Any incoming IM message, from any conversation, triggers a full reload of the
-        // conversation list from the server.
-        TUIKit.addIMEventListener(new IMEventListener() {
+        // conversation list from the server, until the view is destroyed.
+        imEventListener = new IMEventListener() {
 
             @Override
             public void onNewMessage(V2TIMMessage msg) {
                 super.onNewMessage(msg);
                 getMyConversationList();
             }
-        });
+        };
+        TUIKit.addIMEventListener(imEventListener);
         srl_refresh.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(RefreshLayout refreshLayout) {
@@ -222,6 +224,12 @@ public class MessageFragment extends BaseFragment {
     @Override
     public void onWidgetClick(View view) {
 
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        TUIKit.removeIMEventListener(imEventListener);
     }
 
     @Override

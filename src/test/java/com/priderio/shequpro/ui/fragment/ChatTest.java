@@ -59,6 +59,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayInputStream;
 import java.time.Duration;
@@ -270,6 +271,27 @@ public class ChatTest {
         });
     }
 
+    @Test
+    public void theChatSurvivesRecreationWithThePlusPanelOpen() {
+        ActivityController<ChatActivity> c = Robolectric.buildActivity(ChatActivity.class, chatIntent("user_104", "吴丽华")).setup();
+        find(c.get().findViewById(R.id.chat_layout), Button.class, "+").performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        c.recreate();
+        waitFor(c.get(), "吴丽华");
+    }
+
+    @Test
+    public void closingTheMessagesTabDropsItsNewMessageListener() {
+        List<?> listeners = ReflectionHelpers.getStaticField(TUIKit.class, "listeners");
+        int before = listeners.size();
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        ((BottomNavigationView) main.get().findViewById(R.id.bnv_main)).setSelectedItemId(R.id.navigation_message);
+        waitFor(main.get(), "陈建国");
+        assertEquals(before + 1, listeners.size());
+        main.pause().stop().destroy();
+        assertEquals(before, listeners.size());
+    }
+
     // ---- helpers
 
     private static String lastMessage(Activity main, String name) {
@@ -285,12 +307,15 @@ public class ChatTest {
 
     /** A chat as a resident's chat button opens it. */
     private static Activity openChat(String peer, String name) {
+        return Robolectric.buildActivity(ChatActivity.class, chatIntent(peer, name)).setup().get();
+    }
+
+    private static Intent chatIntent(String peer, String name) {
         ChatInfo info = new ChatInfo();
         info.setType(V2TIMConversation.V2TIM_C2C);
         info.setId(peer);
         info.setChatName(name);
-        return Robolectric.buildActivity(ChatActivity.class, new Intent(RuntimeEnvironment.getApplication(),
-                ChatActivity.class).putExtra("chatInfo", info)).setup().get();
+        return new Intent(RuntimeEnvironment.getApplication(), ChatActivity.class).putExtra("chatInfo", info);
     }
 
     /** The resident posts a message to the grid worker; returns its text (or data). */
