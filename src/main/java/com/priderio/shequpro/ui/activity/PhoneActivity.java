@@ -25,8 +25,10 @@ import com.priderio.shequpro.Constants;
 import com.priderio.shequpro.R;
 import com.priderio.shequpro.message.PhoneMessage;
 import com.priderio.shequpro.utils.ImageLoad;
+import com.priderio.shequpro.utils.ToastUtils;
 import com.priderio.shequpro.widget.BlurTransformation;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.tencent.imsdk.v2.V2TIMAdvancedMsgListener;
 import com.tencent.imsdk.v2.V2TIMCustomElem;
 import com.tencent.imsdk.v2.V2TIMManager;
@@ -168,7 +170,7 @@ public class PhoneActivity extends Activity implements View.OnClickListener {
 
                                 }
                             }
-                        } catch (UnsupportedEncodingException e) {
+                        } catch (UnsupportedEncodingException | JsonSyntaxException e) {
                             e.printStackTrace();
                         }
                     }
@@ -196,8 +198,11 @@ public class PhoneActivity extends Activity implements View.OnClickListener {
     }
 
     private void phoneRing() {
-        // Each ring makes a new MediaPlayer and drops the reference to the last one without
-        // releasing it; only the newest player is stopped in onDestroy.
+        // Each ring makes a new MediaPlayer and releases the last one; the newest player is
+        // stopped and released in onDestroy.
+        if (player != null) {
+            player.release();
+        }
         player = null;
         player = new MediaPlayer();
         AssetManager am = getResources().getAssets();

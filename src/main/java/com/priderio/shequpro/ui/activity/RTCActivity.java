@@ -341,6 +341,10 @@ public class RTCActivity extends AppCompatActivity implements View.OnClickListen
 
     @Override
     public void onClick(View view) {
+        // After a failed room entry the SDK is released; only back and hang-up still act.
+        if (mTRTCCloud == null && view.getId() != R.id.trtc_ic_back && view.getId() != R.id.iv_hang_up) {
+            return;
+        }
         switch (view.getId()) {
             case R.id.trtc_ic_back:
                 back();

@@ -13,6 +13,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
+import android.os.Handler;
+import android.os.Looper;
 import android.os.Vibrator;
 import android.view.View;
 import android.widget.ImageView;
@@ -31,7 +33,9 @@ import com.tencent.imsdk.v2.V2TIMManager;
 import com.tencent.imsdk.v2.V2TIMMessage;
 import com.tencent.qcloud.tim.uikit.TUIKit;
 import com.tencent.qcloud.tim.uikit.base.IUIKitCallBack;
+import com.tencent.liteav.TXLiteAVCode;
 import com.tencent.trtc.TRTCCloud;
+import com.tencent.trtc.TRTCCloudListener;
 
 import org.junit.After;
 import org.junit.Before;
@@ -118,6 +122,17 @@ public class VideoCallTest {
     }
 
     @Test
+    public void eachRingReleasesThePlayerOfTheRingBefore() {
+        PhoneActivity phone = ring("");
+        MediaPlayer first = ReflectionHelpers.getField(phone, "player");
+        ReflectionHelpers.<Handler>getField(phone, "phoneHandler").sendEmptyMessage(0);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(first).getState());
+        MediaPlayer next = ReflectionHelpers.getField(phone, "player");
+        assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(next).getState());
+    }
+
+    @Test
     public void answeringSendsTag4AndEntersTheRoomWithThePreview() {
         PhoneActivity phone = ring("");
         phone.findViewById(R.id.ll_answer_phone).performClick();
@@ -197,8 +212,20 @@ public class VideoCallTest {
     public void aForeignCustomMessageWhileRingingIsIgnored() {
         PhoneActivity phone = ring("");
         delivered(send("{\"actionType\":1,\"data\":\"\"}"));
+        delivered(send("收到请回复"));
         assertFalse(phone.isFinishing());
         assertTrue(Constants.IS_CALLING);
+    }
+
+    @Test
+    public void afterAFailedRoomEntryTheControlsDoNothingAndHangingUpCloses() {
+        RTCActivity rtc = inCall();
+        TRTCCloudListener sdk = ReflectionHelpers.getField(TRTCCloud.sharedInstance(rtc), "listener");
+        sdk.onError(TXLiteAVCode.ERR_ROOM_ENTER_FAIL, "进房失败", null);
+        for (int id : new int[]{R.id.iv_mic, R.id.iv_switch_camera, R.id.iv_voice_img}) rtc.findViewById(id).performClick();
+        rtc.findViewById(R.id.iv_hang_up).performClick();
+        assertTrue(rtc.isFinishing());
+        assertFalse(Constants.IS_CALLING);
     }
 
     @Test
