@@ -116,8 +116,8 @@ public class PhoneActivity extends Activity implements View.OnClickListener {
             notificationManager.cancelAll();
         }
         initDefaultData();
-        // The timer's first tick fires after 0 ms, so together with the direct calls below the
-        // first ring and vibration can happen twice.
+        // The direct calls below ring and vibrate at once; the timer's first tick follows seven
+        // seconds later.
         ringAndShock();
         phoneRing();
         phoneShock();
@@ -189,7 +189,7 @@ public class PhoneActivity extends Activity implements View.OnClickListener {
                 message.what = 0;
                 phoneHandler.sendMessage(message);
             }
-        }, 0, 7000);
+        }, 7000, 7000);
     }
 
     private void phoneShock() {
@@ -225,6 +225,7 @@ public class PhoneActivity extends Activity implements View.OnClickListener {
             // player is stopped only when a timer exists, and the player is assumed to have been
             // created by then.
             player.stop();
+            player.release();
         }
         if (v2TIMAdvancedMsgListener != null) {
             // Removes the listener so a finished screen no longer reacts to incoming messages.
@@ -265,6 +266,7 @@ public class PhoneActivity extends Activity implements View.OnClickListener {
 
                     @Override
                     public void onError(int code, String desc) {
+                        ToastUtils.showMessage(desc);
                     }
                 });
                 break;
@@ -283,7 +285,7 @@ public class PhoneActivity extends Activity implements View.OnClickListener {
 
             @Override
             public void onError(int code, String desc) {
-
+                ToastUtils.showMessage(desc);
             }
         });
 
@@ -291,9 +293,8 @@ public class PhoneActivity extends Activity implements View.OnClickListener {
 
     @Override
     public void onBackPressed() {
-        // super.onBackPressed() already finishes the activity, so the hang-up message goes out
-        // while the screen is closing, and its callback may run after the activity has finished.
-        super.onBackPressed();
+        // Back rejects the call like the hang-up button: the screen closes once the message is
+        // sent.
        hangUpPhone();
     }
 }

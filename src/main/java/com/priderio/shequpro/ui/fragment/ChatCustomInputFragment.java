@@ -168,12 +168,14 @@ public class ChatCustomInputFragment extends BaseInputFragment implements Permis
                 // 257: capture-only camera mode
                 intent.putExtra("camera_type", 257);
                 // The callback is a static field on CameraActivity, so the last fragment to set it
-                // receives the result. It must be assigned before the activity starts.
+                // receives the result. It must be assigned before the activity starts, and it
+                // clears itself once called.
                 CameraActivity.mCallBack = new IUIKitCallBack() {
                     @Override
                     public void onSuccess(Object data) {
                         // The camera returns a file path as the result object. That path is
                         // wrapped into a file Uri for the image message.
+                        CameraActivity.mCallBack = null;
                         MessageInfo info = MessageInfoUtil
                             .buildImageMessage(Uri.fromFile(new File(data.toString())), true);
                         if (getChatLayout() != null) {
@@ -184,7 +186,7 @@ public class ChatCustomInputFragment extends BaseInputFragment implements Permis
 
                     @Override
                     public void onError(String module, int errCode, String errMsg) {
-
+                        CameraActivity.mCallBack = null;
                     }
                 };
                 getActivity().startActivity(intent);

@@ -358,10 +358,7 @@ public class ChatFragment extends BaseFragment implements MyOnItemClickListener 
                             }.getType());
                             List<MessageInfo> msgList = new ArrayList<>();
                             for (int i = 0; i < list.size(); i++) {
-                                // This log reads the first body element before the null and empty
-                                // check a few lines down, so an entry without a body throws here
-                                // first.
-                                Log.e("HistoryMsgList", list.get(i).getMsgBody().get(0).getMsgContent().toString() + "");
+                                Log.e("HistoryMsgList", gson.toJson(list.get(i).getMsgBody()));
                                 IMHistoryMsgBean imHistoryMsgBean = list.get(i);
                                 MessageInfo messageInfo = new MessageInfo();
                                 // MsgTime must be a numeric string; anything else throws
