@@ -209,6 +209,7 @@ public class PhoneActivity extends Activity implements View.OnClickListener {
         try {
             AssetFileDescriptor afd = am.openFd("phone.wav");
             player.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+            afd.close();
             player.prepare();
             player.start();
         } catch (IOException e) {
@@ -274,7 +275,7 @@ public class PhoneActivity extends Activity implements View.OnClickListener {
     }
     private void hangUpPhone(){
         // Tag "2" is sent to mean the call was rejected; if sending fails, the screen stays open
-        // and the flag stays set.
+        // and the flag stays set, unless back has already closed it.
         phone_info.setTag("2");
         PhoneMessage.sendMSG(phone_info, new PhoneMessage.OnSendPhoneMsgListener() {
             @Override
@@ -286,6 +287,9 @@ public class PhoneActivity extends Activity implements View.OnClickListener {
             @Override
             public void onError(int code, String desc) {
                 ToastUtils.showMessage(desc);
+                if (isFinishing()) {
+                    Constants.IS_CALLING = false;
+                }
             }
         });
 
@@ -293,8 +297,9 @@ public class PhoneActivity extends Activity implements View.OnClickListener {
 
     @Override
     public void onBackPressed() {
-        // Back rejects the call like the hang-up button: the screen closes once the message is
-        // sent.
+        // super.onBackPressed() already finishes the activity, so the hang-up message goes out
+        // while the screen is closing, and its callback may run after the activity has finished.
+        super.onBackPressed();
        hangUpPhone();
     }
 }
