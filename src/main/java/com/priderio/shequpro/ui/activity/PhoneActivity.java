@@ -25,8 +25,10 @@ import com.priderio.shequpro.Constants;
 import com.priderio.shequpro.R;
 import com.priderio.shequpro.message.PhoneMessage;
 import com.priderio.shequpro.utils.ImageLoad;
+import com.priderio.shequpro.utils.ToastUtils;
 import com.priderio.shequpro.widget.BlurTransformation;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.tencent.imsdk.v2.V2TIMAdvancedMsgListener;
 import com.tencent.imsdk.v2.V2TIMCustomElem;
 import com.tencent.imsdk.v2.V2TIMManager;
@@ -114,8 +116,8 @@ public class PhoneActivity extends Activity implements View.OnClickListener {
             notificationManager.cancelAll();
         }
         initDefaultData();
-        // The timer's first tick fires after 0 ms, so together with the direct calls below the
-        // first ring and vibration can happen twice.
+        // The direct calls below ring and vibrate at once; the timer's first tick follows seven
+        // seconds later.
         ringAndShock();
         phoneRing();
         phoneShock();
@@ -168,7 +170,7 @@ public class PhoneActivity extends Activity implements View.OnClickListener {
 
                                 }
                             }
-                        } catch (UnsupportedEncodingException e) {
+                        } catch (UnsupportedEncodingException | JsonSyntaxException e) {
                             e.printStackTrace();
                         }
                     }
@@ -187,7 +189,7 @@ public class PhoneActivity extends Activity implements View.OnClickListener {
                 message.what = 0;
                 phoneHandler.sendMessage(message);
             }
-        }, 0, 7000);
+        }, 7000, 7000);
     }
 
     private void phoneShock() {
@@ -196,14 +198,18 @@ public class PhoneActivity extends Activity implements View.OnClickListener {
     }
 
     private void phoneRing() {
-        // Each ring makes a new MediaPlayer and drops the reference to the last one without
-        // releasing it; only the newest player is stopped in onDestroy.
+        // Each ring makes a new MediaPlayer and releases the last one; the newest player is
+        // stopped and released in onDestroy.
+        if (player != null) {
+            player.release();
+        }
         player = null;
         player = new MediaPlayer();
         AssetManager am = getResources().getAssets();
         try {
             AssetFileDescriptor afd = am.openFd("phone.wav");
             player.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+            afd.close();
             player.prepare();
             player.start();
         } catch (IOException e) {
@@ -220,6 +226,7 @@ public class PhoneActivity extends Activity implements View.OnClickListener {
             // player is stopped only when a timer exists, and the player is assumed to have been
             // created by then.
             player.stop();
+            player.release();
         }
         if (v2TIMAdvancedMsgListener != null) {
             // Removes the listener so a finished screen no longer reacts to incoming messages.
@@ -260,6 +267,7 @@ public class PhoneActivity extends Activity implements View.OnClickListener {
 
                     @Override
                     public void onError(int code, String desc) {
+                        ToastUtils.showMessage(desc);
                     }
                 });
                 break;
@@ -267,7 +275,7 @@ public class PhoneActivity extends Activity implements View.OnClickListener {
     }
     private void hangUpPhone(){
         // Tag "2" is sent to mean the call was rejected; if sending fails, the screen stays open
-        // and the flag stays set.
+        // and the flag stays set, unless back has already closed it.
         phone_info.setTag("2");
         PhoneMessage.sendMSG(phone_info, new PhoneMessage.OnSendPhoneMsgListener() {
             @Override
@@ -278,7 +286,10 @@ public class PhoneActivity extends Activity implements View.OnClickListener {
 
             @Override
             public void onError(int code, String desc) {
-
+                ToastUtils.showMessage(desc);
+                if (isFinishing()) {
+                    Constants.IS_CALLING = false;
+                }
             }
         });
 
