@@ -74,7 +74,7 @@ public class AnnouncementTest {
     }
 
     @Test
-    public void loadMoreAddsTheNextPageAndAPullStartsAgainFromPageOne() {
+    public void loadMoreAddsTheNextPageWhoseOldestNoticeHasNoStreetAndAPullStartsAgainFromPageOne() {
         CommunityAnnouncementListActivity list = Robolectric.buildActivity(CommunityAnnouncementListActivity.class)
                 .setup().get();
         RecyclerView rv = list.findViewById(R.id.rv_list);
@@ -83,6 +83,15 @@ public class AnnouncementTest {
 
         rv.scrollBy(0, 100000);
         TestSupport.waitUntil(() -> rv.getAdapter().getItemCount() == 12);
+        rv.scrollToPosition(11);
+        shadowOf(Looper.getMainLooper()).idle();
+        View oldest = rv.findViewHolderForAdapterPosition(11).itemView;
+        assertEquals("社区新冠疫苗加强针接种安排", TestSupport.text(oldest, R.id.tv_title));
+        oldest.performClick();
+        CommunityAnnouncementInfoActivity info = shown(TestSupport.next(list, CommunityAnnouncementInfoActivity.class));
+        assertEquals("社区新冠疫苗加强针接种安排", TestSupport.text(info, R.id.tv_info_title));
+        assertEquals("", TestSupport.text(info, R.id.tv_address));
+
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         rv.scrollToPosition(0);
         shadowOf(Looper.getMainLooper()).idle();
@@ -95,26 +104,6 @@ public class AnnouncementTest {
         }
         TestSupport.waitUntil(() -> rv.getAdapter().getItemCount() == 10);
         assertEquals("元旦期间社区服务中心值班安排", ((TextView) rv.getChildAt(0).findViewById(R.id.tv_title)).getText());
-    }
-
-    @Test
-    public void theOldestNoticeHasNoStreetAndShowsNoAddress() {
-        CommunityAnnouncementListActivity list = Robolectric.buildActivity(CommunityAnnouncementListActivity.class)
-                .setup().get();
-        RecyclerView rv = list.findViewById(R.id.rv_list);
-        TestSupport.waitUntil(() -> rv.getAdapter().getItemCount() == 10);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        rv.scrollBy(0, 100000);
-        TestSupport.waitUntil(() -> rv.getAdapter().getItemCount() == 12);
-        rv.scrollToPosition(11);
-        shadowOf(Looper.getMainLooper()).idle();
-        View oldest = rv.findViewHolderForAdapterPosition(11).itemView;
-        assertEquals("社区新冠疫苗加强针接种安排", TestSupport.text(oldest, R.id.tv_title));
-
-        oldest.performClick();
-        CommunityAnnouncementInfoActivity info = shown(TestSupport.next(list, CommunityAnnouncementInfoActivity.class));
-        assertEquals("社区新冠疫苗加强针接种安排", TestSupport.text(info, R.id.tv_info_title));
-        assertEquals("", TestSupport.text(info, R.id.tv_address));
     }
 
     private static CommunityAnnouncementInfoActivity shown(CommunityAnnouncementInfoActivity info) {
