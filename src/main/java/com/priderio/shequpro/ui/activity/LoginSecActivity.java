@@ -93,14 +93,14 @@ public class LoginSecActivity extends BaseActivity {
 
     @Override
     public void initView(Bundle savedInstanceState, View v) {
-        cb_login_agreement = (CheckBox) fvbi(R.id.cb_login_agreement);
-        tv_user_agreement = (TextView) fvbi(R.id.tv_user_agreement);
-        tv_privacy_policy = (TextView) fvbi(R.id.tv_privacy_policy);
-        rl_progress_all = (RelativeLayout) fvbi(R.id.rl_progress_all);
-        iv_wechat_login = (ImageView) fvbi(R.id.iv_wechat_login);
-        tiet_login_phone = (TextInputEditText) fvbi(R.id.tiet_login_phone);
-        tiet_login_pw = (TextView) fvbi(R.id.tiet_login_pw);
-        tv_login = (TextView) fvbi(R.id.tv_login);
+        cb_login_agreement = fvbi(R.id.cb_login_agreement);
+        tv_user_agreement = fvbi(R.id.tv_user_agreement);
+        tv_privacy_policy = fvbi(R.id.tv_privacy_policy);
+        rl_progress_all = fvbi(R.id.rl_progress_all);
+        iv_wechat_login = fvbi(R.id.iv_wechat_login);
+        tiet_login_phone = fvbi(R.id.tiet_login_phone);
+        tiet_login_pw = fvbi(R.id.tiet_login_pw);
+        tv_login = fvbi(R.id.tv_login);
     }
 
     @Override

@@ -70,21 +70,21 @@ public class HomeFragment extends BaseFragment implements MyOnItemClickListener 
 
     @Override
     public void initView(Bundle bundle, View rootView) {
-        tv_home_head_title = (TextView) fvbi(R.id.tv_home_head_title);
-        civ_home_zxing = (MyCircleImageView) fvbi(R.id.civ_home_zxing);
-        civ_home_icon = (MyCircleImageView) fvbi(R.id.civ_home_icon);
-        tv_finish_works = (TextView) fvbi(R.id.tv_finish_works);
-        tv_home_handle_works = (TextView) fvbi(R.id.tv_home_handle_works);
-        tv_home_user_name = (TextView) fvbi(R.id.tv_home_user_name);
-        tv_home_add = (TextView) fvbi(R.id.tv_home_add);
-        tv_home_identity = (TextView) fvbi(R.id.tv_home_identity);
-        rv_home_menu_list = (RecyclerView) fvbi(R.id.rv_home_menu_list);
-        rl_share_all = (RelativeLayout) fvbi(R.id.rl_share_all);
+        tv_home_head_title = fvbi(R.id.tv_home_head_title);
+        civ_home_zxing = fvbi(R.id.civ_home_zxing);
+        civ_home_icon = fvbi(R.id.civ_home_icon);
+        tv_finish_works = fvbi(R.id.tv_finish_works);
+        tv_home_handle_works = fvbi(R.id.tv_home_handle_works);
+        tv_home_user_name = fvbi(R.id.tv_home_user_name);
+        tv_home_add = fvbi(R.id.tv_home_add);
+        tv_home_identity = fvbi(R.id.tv_home_identity);
+        rv_home_menu_list = fvbi(R.id.rv_home_menu_list);
+        rl_share_all = fvbi(R.id.rl_share_all);
         View ll_share_info_all = fvbi(R.id.ll_share_info_all);
         // Here the fragment is the click handler, but onWidgetClick only acts on civ_home_zxing,
         // so clicks here do nothing.
         ll_share_info_all.setOnClickListener(this);
-        tv_close = (TextView) fvbi(R.id.tv_close);
+        tv_close = fvbi(R.id.tv_close);
     }
 
     @Override

@@ -63,20 +63,20 @@ public class MineFragment extends BaseFragment {
     @Override
     public void initView(Bundle savedInstanceState, View v) {
         fvbi(R.id.ll_back).setVisibility(View.GONE);
-        tv_title = (TextView) fvbi(R.id.tv_title);
-        iv_right = (ImageView) fvbi(R.id.iv_right);
-        iv_right_second = (ImageView) fvbi(R.id.iv_right_second);
-        tv_mine_name = (TextView) fvbi(R.id.tv_mine_name);
-        civ_mine_icon = (CircleImageView) fvbi(R.id.civ_mine_icon);
-        tv_mine_identity = (TextView) fvbi(R.id.tv_mine_identity);
-        tv_mine_address = (TextView) fvbi(R.id.tv_mine_address);
-        ll_mine_mail_all = (LinearLayout) fvbi(R.id.ll_mine_mail_all);
-        ll_choose_identity = (LinearLayout) fvbi(R.id.ll_choose_identity);
-        tv_mine_exit = (TextView) fvbi(R.id.tv_mine_exit);
-        iv_connect_icon = (ImageView) fvbi(R.id.iv_connect_icon);
-        tv_connect_title = (TextView) fvbi(R.id.tv_connect_title);
-        iv_setting_icon = (ImageView) fvbi(R.id.iv_setting_icon);
-        iv_choose_identity_icon = (ImageView) fvbi(R.id.iv_choose_identity_icon);
+        tv_title = fvbi(R.id.tv_title);
+        iv_right = fvbi(R.id.iv_right);
+        iv_right_second = fvbi(R.id.iv_right_second);
+        tv_mine_name = fvbi(R.id.tv_mine_name);
+        civ_mine_icon = fvbi(R.id.civ_mine_icon);
+        tv_mine_identity = fvbi(R.id.tv_mine_identity);
+        tv_mine_address = fvbi(R.id.tv_mine_address);
+        ll_mine_mail_all = fvbi(R.id.ll_mine_mail_all);
+        ll_choose_identity = fvbi(R.id.ll_choose_identity);
+        tv_mine_exit = fvbi(R.id.tv_mine_exit);
+        iv_connect_icon = fvbi(R.id.iv_connect_icon);
+        tv_connect_title = fvbi(R.id.tv_connect_title);
+        iv_setting_icon = fvbi(R.id.iv_setting_icon);
+        iv_choose_identity_icon = fvbi(R.id.iv_choose_identity_icon);
 
         ll_mine_mail_all.setOnClickListener(this);
         ll_choose_identity.setOnClickListener(this);
