@@ -29,7 +29,7 @@ public class ChooseIdentitySecActivity extends BaseActivity {
         super.onStart();
         // Translucent status and navigation flags are added on every start, on API 19 and above
         // only; adding a flag already set has no further effect.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS); //透明状态栏
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);//透明导航栏
