@@ -141,10 +141,10 @@ public class BindPhoneActivity extends BaseActivity implements CountDownTimerUti
                 .build().AsynPost(new XRetrofitUtils.OnResultListener() {
             @Override
             public void onSuccess(String data) {
-                LoginBean loginBean1 = new Gson().fromJson(data, LoginBean.class);
+                LoginBean bindResult = new Gson().fromJson(data, LoginBean.class);
                 // The new token is stored before LoginUtils continues the login, so later requests
                 // carry it.
-                CommonData.setAuthorization(loginBean1.getToken());
+                CommonData.setAuthorization(bindResult.getToken());
                 setResult(LoginUtils.BIND_SUCCESS_RESULT);
                 LoginUtils.getTxToken(BindPhoneActivity.this, true);
             }
@@ -262,8 +262,8 @@ public class BindPhoneActivity extends BaseActivity implements CountDownTimerUti
         if (millisUntilFinished == 0) {
         } else {
             // Integer division truncates: 59,500 ms shows as 59.
-            int msLeft = (int) (millisUntilFinished / 1000);
-            tv_time_info.setText(msLeft + " 秒 后重新获取验证码");
+            int secondsLeft = (int) (millisUntilFinished / 1000);
+            tv_time_info.setText(secondsLeft + " 秒 后重新获取验证码");
             tv_time_info.setClickable(false);
         }
     }
