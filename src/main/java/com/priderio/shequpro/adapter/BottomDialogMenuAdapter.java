@@ -41,8 +41,7 @@ public class BottomDialogMenuAdapter  extends RecyclerView.Adapter<RecyclerView.
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(context).inflate(R.layout.item_dialog_menu, parent, false);
-        BottomDialogMenuViewHolder bottomDialogMenuViewHolder=new BottomDialogMenuViewHolder(view);
-        return bottomDialogMenuViewHolder;
+        return new BottomDialogMenuViewHolder(view);
     }
 
     @Override

@@ -135,9 +135,7 @@ public class MyTextUtil {
         // spaces between date and time.
         SimpleDateFormat formatter = new SimpleDateFormat("yyyy年MM月dd日   HH:mm:ss");
         Date curDate = new Date(System.currentTimeMillis());//获取当前时间
-        String str = formatter.format(curDate);
-
-        return str;
+        return formatter.format(curDate);
     }
 
     public static List<AddAddressBean> getSendAddress(List<HouseInfoBean> mList) {

@@ -23,8 +23,6 @@ import com.priderio.shequpro.utils.ToastUtils;
 import com.google.gson.Gson;
 import com.tencent.qcloud.tim.uikit.utils.ToastUtil;
 
-import java.io.Serializable;
-
 public class BindPhoneActivity extends BaseActivity implements CountDownTimerUtils.CountDownTimerListener {
     private String TAG = "BindPhoneActivity";
     private LinearLayout ll_back;
@@ -51,8 +49,7 @@ public class BindPhoneActivity extends BaseActivity implements CountDownTimerUti
     public void initData(Bundle bundle) {
         // Throws a ClassCastException if the extra is not a LoginBean, and leaves it null if the
         // extra is absent, which toNext and getVcode then dereference.
-        Serializable loginInfo = getIntent().getSerializableExtra("login_info");
-        loginBean = (LoginBean) loginInfo;
+        loginBean = (LoginBean) getIntent().getSerializableExtra("login_info");
     }
 
     @Override
@@ -237,8 +234,7 @@ public class BindPhoneActivity extends BaseActivity implements CountDownTimerUti
     }
 
     private String getPhoneText() {
-        String s = et_bind_phone.getText().toString();
-        return s;
+        return et_bind_phone.getText().toString();
     }
 
     private boolean checkPhone() {

@@ -148,9 +148,7 @@ public class LoginActivity extends BaseActivity {
      */
     private boolean isWXAppInstalledAndSupported() {
         // Both operands make the same call, so this only checks that WeChat is installed.
-        boolean sIsWXAppInstalledAndSupported =
-                api.isWXAppInstalled() && api.isWXAppInstalled();
-        return sIsWXAppInstalledAndSupported;
+        return api.isWXAppInstalled() && api.isWXAppInstalled();
     }
 
     @Override
