@@ -32,21 +32,20 @@ public class ChooseIdentityParentAdapter extends RecyclerView.Adapter<RecyclerVi
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(context).inflate(R.layout.item_choose_identity_parent, parent, false);
-        ChooseIdentityChildViewHolder chooseIdentityViewHolder=new ChooseIdentityChildViewHolder(view);
-        return chooseIdentityViewHolder;
+        return new ChooseIdentityParentViewHolder(view);
     }
 
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
-       if (holder instanceof ChooseIdentityChildViewHolder){
+       if (holder instanceof ChooseIdentityParentViewHolder){
 
-           ((ChooseIdentityChildViewHolder)holder).tv_choose_identity_parent_title.setText("社区新零售");
+           ((ChooseIdentityParentViewHolder)holder).tv_choose_identity_parent_title.setText("社区新零售");
            // A new child adapter and layout manager are created on every bind, and none are reused
            // across recycling.
            ChooseIdentityChildAdapter chooseIdentityChildAdapter=new ChooseIdentityChildAdapter(context,list);
 
-           ((ChooseIdentityChildViewHolder)holder).rv_choose_identity_child.setLayoutManager(new LinearLayoutManager(context, RecyclerView.VERTICAL,false));
-           ((ChooseIdentityChildViewHolder)holder).rv_choose_identity_child.setAdapter(chooseIdentityChildAdapter);
+           ((ChooseIdentityParentViewHolder)holder).rv_choose_identity_child.setLayoutManager(new LinearLayoutManager(context, RecyclerView.VERTICAL,false));
+           ((ChooseIdentityParentViewHolder)holder).rv_choose_identity_child.setAdapter(chooseIdentityChildAdapter);
        }
     }
 
@@ -55,12 +54,12 @@ public class ChooseIdentityParentAdapter extends RecyclerView.Adapter<RecyclerVi
         return list.isEmpty() ? 0 : 1;
     }
 
-    public class ChooseIdentityChildViewHolder extends RecyclerView.ViewHolder{
+    public class ChooseIdentityParentViewHolder extends RecyclerView.ViewHolder{
 
         private final TextView tv_choose_identity_parent_title;
         private final RecyclerView rv_choose_identity_child;
 
-        public ChooseIdentityChildViewHolder(@NonNull View itemView) {
+        public ChooseIdentityParentViewHolder(@NonNull View itemView) {
             super(itemView);
             tv_choose_identity_parent_title=itemView.findViewById(R.id.tv_choose_identity_parent_title);
             rv_choose_identity_child=itemView.findViewById(R.id.rv_choose_identity_child);
