@@ -136,9 +136,9 @@ public class LoginActivity extends BaseActivity {
                 toClass(this,AgreementActivity.class,bundle);
                 break;
             case R.id.tv_privacy_policy:
-                Bundle bundle1 = new Bundle();
-                bundle1.putString("type", "2");
-                toClass(this,AgreementActivity.class,bundle1);
+                Bundle privacyBundle = new Bundle();
+                privacyBundle.putString("type", "2");
+                toClass(this,AgreementActivity.class,privacyBundle);
                 break;
         }
     }

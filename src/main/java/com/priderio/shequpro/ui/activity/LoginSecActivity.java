@@ -151,9 +151,9 @@ public class LoginSecActivity extends BaseActivity {
                 break;
             case R.id.tv_privacy_policy:
                 //隐私政策
-                Bundle bundle2 = new Bundle();
-                bundle2.putString("type", "2");
-                toClass(LoginSecActivity.this, AgreementActivity.class, bundle2);
+                Bundle privacyBundle = new Bundle();
+                privacyBundle.putString("type", "2");
+                toClass(LoginSecActivity.this, AgreementActivity.class, privacyBundle);
                 break;
             case R.id.tv_login ://登陆
                 if (!checkIsEmpty()){
