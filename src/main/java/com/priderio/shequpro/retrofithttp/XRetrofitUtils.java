@@ -700,8 +700,8 @@ public class XRetrofitUtils{
          * The object's fields are read through fastjson when the request is sent, not at this
          * point.
          */
-        public Builder setObjectParams(Object Object){
-            this.object = Object;
+        public Builder setObjectParams(Object object){
+            this.object = object;
             return this;
         }
 
