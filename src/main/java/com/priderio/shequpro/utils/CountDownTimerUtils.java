@@ -21,10 +21,10 @@ private CountDownTimerListener countDownTimerListener;
         super(millisInFuture, coutDownInterval);
     }
     @Override
-    public void onTick(long l) {
+    public void onTick(long millisUntilFinished) {
         // The listener may be set or replaced after start, so each callback rechecks it for null.
         if (countDownTimerListener != null){
-            countDownTimerListener.onTimeTickListener(l);
+            countDownTimerListener.onTimeTickListener(millisUntilFinished);
         }
 
     }
