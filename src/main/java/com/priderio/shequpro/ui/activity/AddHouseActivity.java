@@ -142,12 +142,12 @@ public class AddHouseActivity extends BaseActivity {
 
     @Override
     public void initView(Bundle savedInstanceState, View contentView) {
-        tv_street_name = (TextView) fvbi(R.id.tv_street_name);//街道名称
-        tv_community_name = (TextView) fvbi(R.id.tv_community_name);//小区名称
-        tv_residential_quarters_name = (TextView) fvbi(R.id.tv_residential_quarters_name);//居住小区
-        et_building_name = (EditText) fvbi(R.id.et_building_name);//楼栋
-        et_unit_name = (EditText) fvbi(R.id.et_unit_name);//单元
-        et_room_number_name = (EditText) fvbi(R.id.et_room_number_name);//房号
+        tv_street_name = fvbi(R.id.tv_street_name);//街道名称
+        tv_community_name = fvbi(R.id.tv_community_name);//小区名称
+        tv_residential_quarters_name = fvbi(R.id.tv_residential_quarters_name);//居住小区
+        et_building_name = fvbi(R.id.et_building_name);//楼栋
+        et_unit_name = fvbi(R.id.et_unit_name);//单元
+        et_room_number_name = fvbi(R.id.et_room_number_name);//房号
         tv_property_right_name = fvbi(R.id.tv_property_right_name);//产权性质
         tv_housing_status_name = fvbi(R.id.tv_housing_status_name);//住房状态
         tv_families_number_name = fvbi(R.id.tv_families_number_name);//家庭居住人数
@@ -156,12 +156,12 @@ public class AddHouseActivity extends BaseActivity {
         tv_validity_start_time_name = fvbi(R.id.tv_validity_start_time_name);//开始时间
         tv_validity_end_time_name = fvbi(R.id.tv_validity_end_time_name);//结束时间
 
-        ll_street_title_all = (LinearLayout) fvbi(R.id.ll_street_title_all);//街道名称
-        ll_community_title_all = (LinearLayout) fvbi(R.id.ll_community_title_all);//小区名称
-        ll_residential_quarters_title_all = (LinearLayout) fvbi(R.id.ll_residential_quarters_title_all);//居住小区
-        ll_property_right_title_all = (LinearLayout) fvbi(R.id.ll_property_right_title_all);//产权性质
-        ll_housing_status_title_all = (LinearLayout) fvbi(R.id.ll_housing_status_title_all);//住房状态
-        ll_families_number_title_all = (LinearLayout) fvbi(R.id.ll_families_number_title_all);//家庭居住人数
+        ll_street_title_all = fvbi(R.id.ll_street_title_all);//街道名称
+        ll_community_title_all = fvbi(R.id.ll_community_title_all);//小区名称
+        ll_residential_quarters_title_all = fvbi(R.id.ll_residential_quarters_title_all);//居住小区
+        ll_property_right_title_all = fvbi(R.id.ll_property_right_title_all);//产权性质
+        ll_housing_status_title_all = fvbi(R.id.ll_housing_status_title_all);//住房状态
+        ll_families_number_title_all = fvbi(R.id.ll_families_number_title_all);//家庭居住人数
         ll_identity_type_title_all = fvbi(R.id.ll_identity_type_title_all);//身份类型
         ll_date_all = fvbi(R.id.ll_date_all);//日期
         ll_validity_type = fvbi(R.id.ll_validity_type);//有效期类型

@@ -53,18 +53,18 @@ public class FaceRecognitionActivity extends BaseActivity {
     @Override
     public void initView(Bundle savedInstanceState, View contentView) {
         fvbi(R.id.titlebar).setBackground(null);
-        iv_back_arror = (ImageView) fvbi(R.id.iv_back_arror);
+        iv_back_arror = fvbi(R.id.iv_back_arror);
         iv_back_arror.setImageResource(R.drawable.ic_back);
         fvbi(R.id.ll_back).setOnClickListener(this);
-        tv_title = (TextView) fvbi(R.id.tv_title);
-        rl_face_all = (RelativeLayout) fvbi(R.id.rl_face_all);
-        iv_face_img = (ImageView) fvbi(R.id.iv_face_img);
-        iv_choice_success = (ImageView) fvbi(R.id.iv_choice_success);
-        bt_reupload_img = (Button) fvbi(R.id.bt_reupload_img);
-        ll_upload_hint = (LinearLayout) fvbi(R.id.ll_upload_hint);
-        ll_choice_success_hint = (LinearLayout) fvbi(R.id.ll_choice_success_hint);
-        bt_choice_imgs = (Button) fvbi(R.id.bt_choice_imgs);
-        bt_load_img = (Button) fvbi(R.id.bt_load_img);
+        tv_title = fvbi(R.id.tv_title);
+        rl_face_all = fvbi(R.id.rl_face_all);
+        iv_face_img = fvbi(R.id.iv_face_img);
+        iv_choice_success = fvbi(R.id.iv_choice_success);
+        bt_reupload_img = fvbi(R.id.bt_reupload_img);
+        ll_upload_hint = fvbi(R.id.ll_upload_hint);
+        ll_choice_success_hint = fvbi(R.id.ll_choice_success_hint);
+        bt_choice_imgs = fvbi(R.id.bt_choice_imgs);
+        bt_load_img = fvbi(R.id.bt_load_img);
 
     }
 

@@ -65,15 +65,15 @@ public class MailListActivity extends BaseActivity implements MyOnItemClickListe
 
     @Override
     public void initView(Bundle savedInstanceState, View view) {
-        top_status_bar_rl = (RelativeLayout) fvbi(R.id.top_status_bar_rl);
-        titlebar = (RelativeLayout) fvbi(R.id.titlebar);
-        ll_back = (LinearLayout) fvbi(R.id.ll_back);
-        iv_back_arror = (ImageView) fvbi(R.id.iv_back_arror);
-        tv_title = (TextView) fvbi(R.id.tv_title);
-        et_mail_list_search = (EditText) fvbi(R.id.et_mail_list_search);
-        rv_mail_list = (RecyclerView) fvbi(R.id.rv_list);
-        srl_refresh = (SmartRefreshLayout) fvbi(R.id.srl_refresh);
-        iv_right = (ImageView) fvbi(R.id.iv_right_second);
+        top_status_bar_rl = fvbi(R.id.top_status_bar_rl);
+        titlebar = fvbi(R.id.titlebar);
+        ll_back = fvbi(R.id.ll_back);
+        iv_back_arror = fvbi(R.id.iv_back_arror);
+        tv_title = fvbi(R.id.tv_title);
+        et_mail_list_search = fvbi(R.id.et_mail_list_search);
+        rv_mail_list = fvbi(R.id.rv_list);
+        srl_refresh = fvbi(R.id.srl_refresh);
+        iv_right = fvbi(R.id.iv_right_second);
     }
 
     @Override

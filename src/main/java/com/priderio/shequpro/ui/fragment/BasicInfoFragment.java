@@ -741,7 +741,7 @@ public class BasicInfoFragment extends BaseFragment {
     private void showDialog(List<Label1Bean> array, String s, TextView tv_show, int state) {
         BaseDialog bottomDialog = new BaseDialog(getActivity(), R.style.ActionSheetDialogStyle,
                 R.layout.dialog_bottom_show);
-        MaxHeightRecyclerView rv_bottom_menu = (MaxHeightRecyclerView) bottomDialog.findViewById(R.id.rv_bottom_menu);
+        MaxHeightRecyclerView rv_bottom_menu = bottomDialog.findViewById(R.id.rv_bottom_menu);
         BottomDialogMenuAdapter adapter = new BottomDialogMenuAdapter(getActivity(), array, s);
         rv_bottom_menu.setLayoutManager(new LinearLayoutManager(getActivity(), RecyclerView.VERTICAL, false));
         // Stretches the dialog window to full width. Without this the sheet keeps the style's
