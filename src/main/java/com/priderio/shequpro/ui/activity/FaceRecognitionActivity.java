@@ -39,11 +39,11 @@ public class FaceRecognitionActivity extends BaseActivity {
 
 
     @Override
-    public void initData(Bundle savedInstanceState) {
+    public void initData(Bundle bundle) {
         // Both extras come from the Bundle passed in; "defaultIcon" is the image already on file
         // and is shown on open, so upload can be started again.
-        userId = savedInstanceState.getString("userId");
-        choiceImg = savedInstanceState.getString("defaultIcon");
+        userId = bundle.getString("userId");
+        choiceImg = bundle.getString("defaultIcon");
 
         if (!TextUtils.isEmpty(choiceImg)) {
             Log.e("1111", choiceImg);

@@ -73,10 +73,10 @@ public class HisHouseActivity extends BaseActivity implements MyOnItemChildClick
     }
 
     @Override
-    public void initData(Bundle savedInstanceState) {
-        // The "info" entry is read from savedInstanceState. If it is missing, mailDetailBean stays
+    public void initData(Bundle bundle) {
+        // The "info" entry is read from the bundle. If it is missing, mailDetailBean stays
         // null and doBusiness loads nothing.
-        mailDetailBean = (MailDetailBean) savedInstanceState.getSerializable("info");
+        mailDetailBean = (MailDetailBean) bundle.getSerializable("info");
     }
 
     @Override

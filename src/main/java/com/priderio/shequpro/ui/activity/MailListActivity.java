@@ -60,7 +60,7 @@ public class MailListActivity extends BaseActivity implements MyOnItemClickListe
     }
 
     @Override
-    public void initData(Bundle saveInstanceState) {
+    public void initData(Bundle bundle) {
     }
 
     @Override
