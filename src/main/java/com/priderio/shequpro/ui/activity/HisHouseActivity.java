@@ -43,7 +43,7 @@ public class HisHouseActivity extends BaseActivity implements MyOnItemChildClick
      * Used both as the request code and as the result code that AddHouseActivity must return for
      * the list to reload.
      */
-    private static final int ADDADRESS_RESULTCODE = 0x2C8;
+    private static final int ADDADRESS_RESULTCODE = 712;
 
     private MailDetailBean mailDetailBean;
     private MyCircleImageView civ_basic_info_icon;
