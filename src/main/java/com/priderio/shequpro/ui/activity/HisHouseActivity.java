@@ -133,12 +133,12 @@ public class HisHouseActivity extends BaseActivity implements MyOnItemChildClick
                     public void onSuccess(String content) {
                         if (!TextUtils.isEmpty(content)){
                             Gson gson=new Gson();
-                            List<HisHouseListBean> smlist=gson.fromJson(content,new TypeToken<List<HisHouseListBean>>(){}.getType());
-                            if (smlist!=null){
+                            List<HisHouseListBean> houseGroups=gson.fromJson(content,new TypeToken<List<HisHouseListBean>>(){}.getType());
+                            if (houseGroups!=null){
                                 // Each load replaces the whole list, so reloading after an add,
                                 // edit or delete never duplicates rows.
                                 list.clear();
-                                list.addAll(smlist);
+                                list.addAll(houseGroups);
                                 adapter.notifyDataSetChanged();
                             }
                         }
