@@ -26,6 +26,7 @@ import com.priderio.shequpro.utils.ImageLoad;
 import com.priderio.shequpro.utils.MyTextUtil;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
+import com.tencent.imsdk.v2.V2TIMConversation;
 import com.tencent.qcloud.tim.uikit.modules.chat.base.ChatInfo;
 
 import java.util.List;
@@ -350,7 +351,7 @@ public class MailListInfoActivity extends BaseActivity {
         }
         ChatInfo chatInfo = new ChatInfo();
         // 单聊
-        chatInfo.setType(1);
+        chatInfo.setType(V2TIMConversation.V2TIM_C2C);
         // 设置聊天会话 ID,群聊的时候为"群id",单聊的时候为对方用户的id，用来区分不同的聊天会话
         chatInfo.setId(IMAccount);
         chatInfo.setChatName(belongResident.getReal_name());
