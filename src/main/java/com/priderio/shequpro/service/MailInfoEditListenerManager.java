@@ -23,12 +23,12 @@ public class MailInfoEditListenerManager {
         return listenerManager;
     }
 
-    public void registerListtener(MailInfoEditListener iLoginLoadLister) {
-        iListenerList.add(iLoginLoadLister);
+    public void registerListtener(MailInfoEditListener listener) {
+        iListenerList.add(listener);
     }
 
-    public void unRegisterListener(MailInfoEditListener iLogoutLister) {
-        iListenerList.remove(iLogoutLister);
+    public void unRegisterListener(MailInfoEditListener listener) {
+        iListenerList.remove(listener);
     }
 
     /**
