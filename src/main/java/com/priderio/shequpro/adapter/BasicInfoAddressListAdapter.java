@@ -28,7 +28,7 @@ public class BasicInfoAddressListAdapter  extends RecyclerView.Adapter<RecyclerV
   private List<HouseInfoBean> list;
   private MyOnItemClickListener myOnItemClickListener;
 
-  public void setMyOnItemChildClickListener(MyOnItemClickListener myOnItemClickListener){
+  public void setMyOnItemClickListener(MyOnItemClickListener myOnItemClickListener){
     this.myOnItemClickListener=myOnItemClickListener;
   }
   public BasicInfoAddressListAdapter(Context context, List<HouseInfoBean> list){

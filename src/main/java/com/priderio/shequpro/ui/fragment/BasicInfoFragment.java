@@ -378,7 +378,7 @@ public class BasicInfoFragment extends BaseFragment {
         addlist = new ArrayList<>();
         adapter = new BasicInfoAddressListAdapter(getActivity(), addlist);
         rv_address_list.setLayoutManager(new LinearLayoutManager(getActivity(), RecyclerView.VERTICAL, false));
-        adapter.setMyOnItemChildClickListener(new MyOnItemClickListener() {
+        adapter.setMyOnItemClickListener(new MyOnItemClickListener() {
             @Override
             public void onMyItemClick(View v, int position) {
                 switch (v.getId()) {
