@@ -40,8 +40,7 @@ public class BasicInfoAddressListAdapter  extends RecyclerView.Adapter<RecyclerV
   @Override
   public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
     View view = LayoutInflater.from(context).inflate(R.layout.item_basic_add_list, parent, false);
-    BasicInfoAddressListViewHolder basicInfoAddressListViewHolder=new BasicInfoAddressListViewHolder(view);
-    return basicInfoAddressListViewHolder;
+    return new BasicInfoAddressListViewHolder(view);
   }
 
   @Override
