@@ -84,7 +84,7 @@ public class MailListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                         ((ViewHolder) holder).tv_mail_add.setText(c_name);
                     }
                     //地址
-                    String advert = MyTextUtil.getAddressTitle(address);
+                    String addressTitle = MyTextUtil.getAddressTitle(address);
                     // An unknown or empty identity_type keeps this empty, so the text ends with a
                     // lone space, e.g. "title ".
                     String info_str = "";
@@ -99,7 +99,7 @@ public class MailListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                             info_str = "租客";
                         }
                     }
-                    ((ViewHolder) holder).tv_mail_add_info.setText(advert+" "+info_str);
+                    ((ViewHolder) holder).tv_mail_add_info.setText(addressTitle+" "+info_str);
                 }
                 //拨打电话
                 ((ViewHolder) holder).iv_mail_call_phone.setOnClickListener(new View.OnClickListener() {
