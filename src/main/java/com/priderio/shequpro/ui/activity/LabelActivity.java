@@ -297,15 +297,16 @@ public class LabelActivity extends BaseActivity {
                     return false;
                 }
 
-                List<String> list2 = new ArrayList<>();
+                List<String> labelTexts = new ArrayList<>();
                 for (int i = 0; i < labels.size(); i++) {
-                    list2.add(labels.get(i).getText().toString());
+                    labelTexts.add(labels.get(i).getText().toString());
                 }
-                if (list2.contains(all_label_List.get(position))) {
-                    // Removing while indexing through list2 keeps list2 and labels aligned only
-                    // when exactly one chip matches, since list2 does not shrink with labels.
-                    for (int i = 0; i < list2.size(); i++) {
-                        if (all_label_List.get(position).equals(list2.get(i))) {
+                if (labelTexts.contains(all_label_List.get(position))) {
+                    // Removing while indexing through labelTexts keeps labelTexts and labels
+                    // aligned only when exactly one chip matches, since labelTexts does not shrink
+                    // with labels.
+                    for (int i = 0; i < labelTexts.size(); i++) {
+                        if (all_label_List.get(position).equals(labelTexts.get(i))) {
                             flowLayout.removeView(labels.get(i));
                             labels.remove(i);
                             labelStates.remove(i);
