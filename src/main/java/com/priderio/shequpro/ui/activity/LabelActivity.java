@@ -57,7 +57,7 @@ public class LabelActivity extends BaseActivity {
     final List<Boolean> labelStates = new ArrayList<>();
     /**
      * Selected positions in the all-labels TagFlowLayout, refreshed by the OnSelectListener and
-     * pushed back to the adapter by delByTest.
+     * pushed back to the adapter by delByText.
      */
     final Set<Integer> set = new HashSet<>();
     private TagAdapter<String> tagAdapter;
@@ -159,7 +159,7 @@ public class LabelActivity extends BaseActivity {
                     }else {
                         // The text passed here still ends in "×", so it matches all_label_List
                         // entries once "×" is appended to them.
-                        delByTest(temp.getText().toString());
+                        delByText(temp.getText().toString());
                         flowLayout.removeView(temp);
                         labels.remove(position);
                         labelStates.remove(position);
@@ -188,7 +188,7 @@ public class LabelActivity extends BaseActivity {
         return true;
     }
 
-    private void delByTest(String str) {
+    private void delByText(String str) {
         for (int i = 0; i < all_label_List.size(); i++) {
             String s = all_label_List.get(i) + "×";
             if (s.equals(str)) {
@@ -320,7 +320,7 @@ public class LabelActivity extends BaseActivity {
             }
         });
 
-        // Copies the latest selection so delByTest works on the current state.
+        // Copies the latest selection so delByText works on the current state.
         allFlowLayout.setOnSelectListener(new TagFlowLayout.OnSelectListener() {
             @Override
             public void onSelected(Set<Integer> selectPosSet) {
