@@ -132,8 +132,8 @@ public class LabelActivity extends BaseActivity {
         }
         boolean isExist = false;
         for (TextView item : labels) {
-            String text1 = item.getText().toString();//标签内容
-            if (text1.equals(text)) {
+            String itemText = item.getText().toString();//标签内容
+            if (itemText.equals(text)) {
                 isExist = true;//标签是否存在
                 break;//跳出循环
             }
