@@ -132,14 +132,14 @@ public class FaceRecognitionActivity extends BaseActivity {
                 imageChoose.showChooseCarme(iv_face_img);
                 imageChoose.setOnGetImageListener(new ImageChoose.OnGetImageListener() {
                     @Override
-                    public void onImageGet(String url) {
+                    public void onImageGet(String result) {
                         ToastUtils.showMessage(R.string.upload_success);
                         Intent toResultIntent=new Intent();
-                        if (!TextUtils.isEmpty(url)) {
+                        if (!TextUtils.isEmpty(result)) {
                             // The upload result is JSON; its full_path goes back to the caller as
                             // "setImag". An empty result still finishes the screen, but without
                             // setting a result.
-                            FaceImageBean faceImageBean = new Gson().fromJson(url, FaceImageBean.class);
+                            FaceImageBean faceImageBean = new Gson().fromJson(result, FaceImageBean.class);
                             toResultIntent.putExtra("setImag",faceImageBean.getFull_path());
                             setResult(113,toResultIntent);
                         }
