@@ -205,12 +205,12 @@ public class BasicInfoFragment extends BaseFragment {
     private void addUserInfo() {
         // Create mode needs a non-empty, valid mobile number before anything is sent. The other
         // fields are optional.
-        String s = et_basic_phone.getText().toString();
-        if (TextUtils.isEmpty(s)) {
+        String tel = et_basic_phone.getText().toString();
+        if (TextUtils.isEmpty(tel)) {
             ToastUtils.showMessage(R.string.phone_empty);
             return;
         }
-        if (!RegexUtils.isMobileNo(s)) {
+        if (!RegexUtils.isMobileNo(tel)) {
             ToastUtils.showMessage(R.string.phone_err);
             return;
         }
@@ -738,11 +738,11 @@ public class BasicInfoFragment extends BaseFragment {
     /**
      * 显示选择底部菜单
      */
-    private void showDialog(List<Label1Bean> array, String s, TextView tv_show, int state) {
+    private void showDialog(List<Label1Bean> array, String checkTitle, TextView tv_show, int state) {
         BaseDialog bottomDialog = new BaseDialog(getActivity(), R.style.ActionSheetDialogStyle,
                 R.layout.dialog_bottom_show);
         MaxHeightRecyclerView rv_bottom_menu = bottomDialog.findViewById(R.id.rv_bottom_menu);
-        BottomDialogMenuAdapter adapter = new BottomDialogMenuAdapter(getActivity(), array, s);
+        BottomDialogMenuAdapter adapter = new BottomDialogMenuAdapter(getActivity(), array, checkTitle);
         rv_bottom_menu.setLayoutManager(new LinearLayoutManager(getActivity(), RecyclerView.VERTICAL, false));
         // Stretches the dialog window to full width. Without this the sheet keeps the style's
         // default width.
