@@ -239,10 +239,10 @@ public class LabelActivity extends BaseActivity {
         String label = info.getBelongResidentOther() != null ? info.getBelongResidentOther().getLabel2() : "";
 
         if (!TextUtils.isEmpty(label)) {
-            Gson gson1 = new Gson();
-            Type type1 = new TypeToken<List<String>>() {
+            Gson gson = new Gson();
+            Type type = new TypeToken<List<String>>() {
             }.getType();
-            List<String> temp = gson1.fromJson(label, type1);
+            List<String> temp = gson.fromJson(label, type);
             label_list.clear();
             label_list.addAll(temp);
         }
