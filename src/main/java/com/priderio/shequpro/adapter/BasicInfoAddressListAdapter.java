@@ -28,7 +28,7 @@ public class BasicInfoAddressListAdapter  extends RecyclerView.Adapter<RecyclerV
   private List<HouseInfoBean> list;
   private MyOnItemClickListener myOnItemClickListener;
 
-  public void setMyOnItemChildClickListener(MyOnItemClickListener myOnItemClickListener){
+  public void setMyOnItemClickListener(MyOnItemClickListener myOnItemClickListener){
     this.myOnItemClickListener=myOnItemClickListener;
   }
   public BasicInfoAddressListAdapter(Context context, List<HouseInfoBean> list){
@@ -40,8 +40,7 @@ public class BasicInfoAddressListAdapter  extends RecyclerView.Adapter<RecyclerV
   @Override
   public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
     View view = LayoutInflater.from(context).inflate(R.layout.item_basic_add_list, parent, false);
-    BasicInfoAddressListViewHolder basicInfoAddressListViewHolder=new BasicInfoAddressListViewHolder(view);
-    return basicInfoAddressListViewHolder;
+    return new BasicInfoAddressListViewHolder(view);
   }
 
   @Override

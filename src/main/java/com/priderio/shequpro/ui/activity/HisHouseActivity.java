@@ -43,7 +43,7 @@ public class HisHouseActivity extends BaseActivity implements MyOnItemChildClick
      * Used both as the request code and as the result code that AddHouseActivity must return for
      * the list to reload.
      */
-    private static final int ADDADRESS_RESULTCODE = 0x2C8;
+    private static final int ADDADRESS_RESULTCODE = 712;
 
     private MailDetailBean mailDetailBean;
     private MyCircleImageView civ_basic_info_icon;
@@ -73,10 +73,10 @@ public class HisHouseActivity extends BaseActivity implements MyOnItemChildClick
     }
 
     @Override
-    public void initData(Bundle savedInstanceState) {
-        // The "info" entry is read from savedInstanceState. If it is missing, mailDetailBean stays
+    public void initData(Bundle bundle) {
+        // The "info" entry is read from the bundle. If it is missing, mailDetailBean stays
         // null and doBusiness loads nothing.
-        mailDetailBean = (MailDetailBean) savedInstanceState.getSerializable("info");
+        mailDetailBean = (MailDetailBean) bundle.getSerializable("info");
     }
 
     @Override
@@ -133,12 +133,12 @@ public class HisHouseActivity extends BaseActivity implements MyOnItemChildClick
                     public void onSuccess(String content) {
                         if (!TextUtils.isEmpty(content)){
                             Gson gson=new Gson();
-                            List<HisHouseListBean> smlist=gson.fromJson(content,new TypeToken<List<HisHouseListBean>>(){}.getType());
-                            if (smlist!=null){
+                            List<HisHouseListBean> houseGroups=gson.fromJson(content,new TypeToken<List<HisHouseListBean>>(){}.getType());
+                            if (houseGroups!=null){
                                 // Each load replaces the whole list, so reloading after an add,
                                 // edit or delete never duplicates rows.
                                 list.clear();
-                                list.addAll(smlist);
+                                list.addAll(houseGroups);
                                 adapter.notifyDataSetChanged();
                             }
                         }

@@ -57,7 +57,7 @@ public class LabelActivity extends BaseActivity {
     final List<Boolean> labelStates = new ArrayList<>();
     /**
      * Selected positions in the all-labels TagFlowLayout, refreshed by the OnSelectListener and
-     * pushed back to the adapter by delByTest.
+     * pushed back to the adapter by delByText.
      */
     final Set<Integer> set = new HashSet<>();
     private TagAdapter<String> tagAdapter;
@@ -132,8 +132,8 @@ public class LabelActivity extends BaseActivity {
         }
         boolean isExist = false;
         for (TextView item : labels) {
-            String text1 = item.getText().toString();//标签内容
-            if (text1.equals(text)) {
+            String itemText = item.getText().toString();//标签内容
+            if (itemText.equals(text)) {
                 isExist = true;//标签是否存在
                 break;//跳出循环
             }
@@ -159,7 +159,7 @@ public class LabelActivity extends BaseActivity {
                     }else {
                         // The text passed here still ends in "×", so it matches all_label_List
                         // entries once "×" is appended to them.
-                        delByTest(temp.getText().toString());
+                        delByText(temp.getText().toString());
                         flowLayout.removeView(temp);
                         labels.remove(position);
                         labelStates.remove(position);
@@ -188,7 +188,7 @@ public class LabelActivity extends BaseActivity {
         return true;
     }
 
-    private void delByTest(String str) {
+    private void delByText(String str) {
         for (int i = 0; i < all_label_List.size(); i++) {
             String s = all_label_List.get(i) + "×";
             if (s.equals(str)) {
@@ -239,10 +239,10 @@ public class LabelActivity extends BaseActivity {
         String label = info.getBelongResidentOther() != null ? info.getBelongResidentOther().getLabel2() : "";
 
         if (!TextUtils.isEmpty(label)) {
-            Gson gson1 = new Gson();
-            Type type1 = new TypeToken<List<String>>() {
+            Gson gson = new Gson();
+            Type type = new TypeToken<List<String>>() {
             }.getType();
-            List<String> temp = gson1.fromJson(label, type1);
+            List<String> temp = gson.fromJson(label, type);
             label_list.clear();
             label_list.addAll(temp);
         }
@@ -297,15 +297,16 @@ public class LabelActivity extends BaseActivity {
                     return false;
                 }
 
-                List<String> list2 = new ArrayList<>();
+                List<String> labelTexts = new ArrayList<>();
                 for (int i = 0; i < labels.size(); i++) {
-                    list2.add(labels.get(i).getText().toString());
+                    labelTexts.add(labels.get(i).getText().toString());
                 }
-                if (list2.contains(all_label_List.get(position))) {
-                    // Removing while indexing through list2 keeps list2 and labels aligned only
-                    // when exactly one chip matches, since list2 does not shrink with labels.
-                    for (int i = 0; i < list2.size(); i++) {
-                        if (all_label_List.get(position).equals(list2.get(i))) {
+                if (labelTexts.contains(all_label_List.get(position))) {
+                    // Removing while indexing through labelTexts keeps labelTexts and labels
+                    // aligned only when exactly one chip matches, since labelTexts does not shrink
+                    // with labels.
+                    for (int i = 0; i < labelTexts.size(); i++) {
+                        if (all_label_List.get(position).equals(labelTexts.get(i))) {
                             flowLayout.removeView(labels.get(i));
                             labels.remove(i);
                             labelStates.remove(i);
@@ -319,7 +320,7 @@ public class LabelActivity extends BaseActivity {
             }
         });
 
-        // Copies the latest selection so delByTest works on the current state.
+        // Copies the latest selection so delByText works on the current state.
         allFlowLayout.setOnSelectListener(new TagFlowLayout.OnSelectListener() {
             @Override
             public void onSelected(Set<Integer> selectPosSet) {
