@@ -66,26 +66,26 @@ public class GridWorksInfoActivity extends BaseActivity {
 
     @Override
     public void initView(Bundle savedInstanceState, View contentView) {
-        rrl_bottom_info = (RoundRectLayout) fvbi(R.id.rrl_bottom_info);
-        etv_content_info = (ExpandableTextView) fvbi(R.id.etv_content_info);
-        expand_hint = (TextView) fvbi(R.id.expand_hint);
-        tv_examine = (TextView) fvbi(R.id.tv_examine);
-        rl_work_examine_all = (RelativeLayout) fvbi(R.id.rl_work_examine_all);
+        rrl_bottom_info = fvbi(R.id.rrl_bottom_info);
+        etv_content_info = fvbi(R.id.etv_content_info);
+        expand_hint = fvbi(R.id.expand_hint);
+        tv_examine = fvbi(R.id.tv_examine);
+        rl_work_examine_all = fvbi(R.id.rl_work_examine_all);
         fvbi(R.id.rl_work_examine_info_all).setOnClickListener(this);
         fvbi(R.id.rl_close).setOnClickListener(this);
-        tv_pass_tag = (TextView) fvbi(R.id.tv_pass_tag);
-        tv_nopass_tag = (TextView) fvbi(R.id.tv_nopass_tag);
-        et_failure_reasons_info = (EditText) fvbi(R.id.et_failure_reasons_info);
-        tv_next = (TextView) fvbi(R.id.tv_next);
-        tv_title = (TextView) fvbi(R.id.tv_date_title);
-        tv_address = (TextView) fvbi(R.id.tv_address);
-        tv_read_count = (TextView) fvbi(R.id.tv_read_count);
-        tv_date = (TextView) fvbi(R.id.tv_date);
-        civ_grid_work_info_icon = (CircleImageView) fvbi(R.id.civ_grid_work_info_icon);
-        tv_user_name = (TextView) fvbi(R.id.tv_user_name);
-        tv_describe = (TextView) fvbi(R.id.tv_describe);
-        tv_create_date = (TextView) fvbi(R.id.tv_create_date);
-        rv_img_list = (RecyclerView) fvbi(R.id.rv_img_list);
+        tv_pass_tag = fvbi(R.id.tv_pass_tag);
+        tv_nopass_tag = fvbi(R.id.tv_nopass_tag);
+        et_failure_reasons_info = fvbi(R.id.et_failure_reasons_info);
+        tv_next = fvbi(R.id.tv_next);
+        tv_title = fvbi(R.id.tv_date_title);
+        tv_address = fvbi(R.id.tv_address);
+        tv_read_count = fvbi(R.id.tv_read_count);
+        tv_date = fvbi(R.id.tv_date);
+        civ_grid_work_info_icon = fvbi(R.id.civ_grid_work_info_icon);
+        tv_user_name = fvbi(R.id.tv_user_name);
+        tv_describe = fvbi(R.id.tv_describe);
+        tv_create_date = fvbi(R.id.tv_create_date);
+        rv_img_list = fvbi(R.id.rv_img_list);
 
 
     }

@@ -62,8 +62,8 @@ public class GridWorksFragment extends BaseFragment implements MyOnItemClickList
     }
     @Override
     public void initView(Bundle bundle, View rootView) {
-        srl_refresh = (SmartRefreshLayout) fvbi(R.id.srl_refresh);
-        rv_report_list = (RecyclerView) fvbi(R.id.rv_list);
+        srl_refresh = fvbi(R.id.srl_refresh);
+        rv_report_list = fvbi(R.id.rv_list);
     }
 
     @Override

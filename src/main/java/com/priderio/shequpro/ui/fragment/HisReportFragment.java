@@ -43,7 +43,7 @@ public class HisReportFragment extends BaseFragment implements MyOnItemClickList
     }
     @Override
     public void initView(Bundle bundle, View rootView) {
-        rv_report_list = (RecyclerView) fvbi(R.id.rv_list);
+        rv_report_list = fvbi(R.id.rv_list);
     }
 
     @Override
