@@ -68,10 +68,10 @@ public class CloudOneMouthAdapter extends RecyclerView.Adapter<RecyclerView.View
             if (!TextUtils.isEmpty(handle)){
                 // An empty handle skips this block, so icon, tag and color keep the recycled
                 // holder's previous state.
-                boolean isHandle=handle.equals("0");
-                ((CloudOneMouthViewHolder) holder).iv_title_icon.setImageResource(isHandle?R.mipmap.untreated_tag_icon:R.mipmap.processed_icon);
-                ((CloudOneMouthViewHolder) holder).tv_processed_tag.setVisibility(isHandle? View.INVISIBLE:View.VISIBLE);
-                ((CloudOneMouthViewHolder) holder).tv_title.setTextColor(Color.parseColor(isHandle?"#212121":"#44C86D"));
+                boolean isUntreated=handle.equals("0");
+                ((CloudOneMouthViewHolder) holder).iv_title_icon.setImageResource(isUntreated?R.mipmap.untreated_tag_icon:R.mipmap.processed_icon);
+                ((CloudOneMouthViewHolder) holder).tv_processed_tag.setVisibility(isUntreated? View.INVISIBLE:View.VISIBLE);
+                ((CloudOneMouthViewHolder) holder).tv_title.setTextColor(Color.parseColor(isUntreated?"#212121":"#44C86D"));
             }
 
             String avatar=list.get(position).getAvatar();
