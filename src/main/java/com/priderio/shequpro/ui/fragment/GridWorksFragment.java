@@ -181,9 +181,9 @@ public class GridWorksFragment extends BaseFragment implements MyOnItemClickList
                     // "0" opens nothing.
                     if (type.equals("2")){
                         //代办
-                        String user_work_id = gridWorksListBean.getData_id();
-                        if (!TextUtils.isEmpty(user_work_id)){
-                            if (!user_work_id.equals("0")){
+                        String data_id = gridWorksListBean.getData_id();
+                        if (!TextUtils.isEmpty(data_id)){
+                            if (!data_id.equals("0")){
                                 Bundle bundle = new Bundle();
                                 Intent intent = new Intent(getActivity(), GridWorksInfoActivity.class);
                                 bundle.putString("id",gridWorksListBean.getData_id());
