@@ -204,9 +204,9 @@ public class GridWorksInfoActivity extends BaseActivity {
                         if (!TextUtils.isEmpty(headPortrait)) {
                             ImageLoad.loadNormalImage(headPortrait, civ_grid_work_info_icon, R.mipmap.ic_launcher);
                         }
-                        String forName = belongResidentBean.getReal_name();
-                        if (!TextUtils.isEmpty(forName)) {
-                            tv_user_name.setText(forName);
+                        String realName = belongResidentBean.getReal_name();
+                        if (!TextUtils.isEmpty(realName)) {
+                            tv_user_name.setText(realName);
                         }
                     }
 
