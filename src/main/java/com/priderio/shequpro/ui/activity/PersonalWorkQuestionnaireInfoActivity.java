@@ -143,23 +143,23 @@ public class PersonalWorkQuestionnaireInfoActivity extends BaseActivity {
                         if(!TextUtils.isEmpty(response)){
                             // The reply is parsed as a bare JSON array of answers, unlike the
                             // wrapped object used by the questions call.
-                            List<QuestionAnswerBean> list1 = JSON.parseArray(response, QuestionAnswerBean.class);
-                            if(list1!=null&&list1.size()>0){
+                            List<QuestionAnswerBean> answers = JSON.parseArray(response, QuestionAnswerBean.class);
+                            if(answers!=null&&answers.size()>0){
                                 for(int i=0;i<list.size();i++){
-                                    for(int j=0;j<list1.size();j++){
+                                    for(int j=0;j<answers.size();j++){
                                         // Questions and answers are matched by id; both ids are
                                         // assumed non-null, since equals is called on the
                                         // question's id.
-                                        if(list.get(i).getId().equals(list1.get(j).getId())){
+                                        if(list.get(i).getId().equals(answers.get(j).getId())){
                                             List<OptionManyBean> option_many = list.get(i).getOption_many();
                                             Log.e("SJSJJSJ",option_many.toString());
-                                            String type = list1.get(j).getType();
+                                            String type = answers.get(j).getType();
                                             List<OptionManyBean> newOptionList=new ArrayList<>();
                                             // Type "2" holds free text: the option list becomes a
                                             // single entry with the answer text.
                                             if(!TextUtils.isEmpty(type)&&type.equals("2")){
                                                 OptionManyBean optionManyBean=new OptionManyBean();
-                                                optionManyBean.setOption("答:"+list1.get(j).getAnswer());
+                                                optionManyBean.setOption("答:"+answers.get(j).getAnswer());
                                                 newOptionList.add(optionManyBean);
                                                 list.get(i).setOption_many(newOptionList);
                                             }
@@ -169,7 +169,7 @@ public class PersonalWorkQuestionnaireInfoActivity extends BaseActivity {
                                             if(!TextUtils.isEmpty(type)&&type.equals("0")){
                                                 OptionManyBean optionManyBean=new OptionManyBean();
                                                 for (int k=0;k<option_many.size();k++){
-                                                    if(option_many.get(k).getId().equals(list1.get(j).getOption_id())){
+                                                    if(option_many.get(k).getId().equals(answers.get(j).getOption_id())){
                                                         optionManyBean.setOption("答:"+option_many.get(k).getOption());
                                                         newOptionList.add(optionManyBean);
                                                     }
@@ -182,7 +182,7 @@ public class PersonalWorkQuestionnaireInfoActivity extends BaseActivity {
                                             // "7", and each id that matches an option adds one
                                             // entry.
                                             if(!TextUtils.isEmpty(type)&&type.equals("1")){
-                                                String option_id = list1.get(j).getOption_id();
+                                                String option_id = answers.get(j).getOption_id();
                                                 if(!TextUtils.isEmpty(option_id)){
                                                     // Assumes at least two characters, the outer
                                                     // brackets; a shorter non-empty string makes
