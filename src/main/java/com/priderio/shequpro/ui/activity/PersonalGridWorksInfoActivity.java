@@ -219,12 +219,12 @@ public class PersonalGridWorksInfoActivity extends BaseActivity implements MyOnI
      * The question list is filled with four fixed placeholder strings rather than server data.
      */
     private void initWorkQaAdapter() {
-        List<String> mSLlist=new ArrayList<>();
-        mSLlist.add("1212");
-        mSLlist.add("1212");
-        mSLlist.add("1212");
-        mSLlist.add("1212");
-        GridWorkQaAdapter gridWorkQaAdapter=new GridWorkQaAdapter(this,mSLlist);
+        List<String> qaList=new ArrayList<>();
+        qaList.add("1212");
+        qaList.add("1212");
+        qaList.add("1212");
+        qaList.add("1212");
+        GridWorkQaAdapter gridWorkQaAdapter=new GridWorkQaAdapter(this,qaList);
         // Vertical scrolling is turned off so the list does not scroll on its own.
         LinearLayoutManager workLlm=new LinearLayoutManager(this){
             @Override
