@@ -191,10 +191,10 @@ public class CreateQuestionnaireActivity extends BaseActivity implements MyOnIte
     }
 
     @Override
-    public void onMyItemClick(View view, int i) {
+    public void onMyItemClick(View view, int position) {
         // Only one item is checked at a time; the adapter is told the new position so it can
         // redraw its marks.
-        checkPosition = i;
+        checkPosition = position;
         adapter.setCheckPosition(checkPosition);
     }
 }
