@@ -113,10 +113,10 @@ final class WorkApi {
 
     private Object collectionInfo(Req r) {
         r.userId();
-        JsonObject c = find("collections", r.group(1)), o = new JsonObject(), list = submission(r, c);
+        JsonObject c = find("collections", r.group(1)), o = new JsonObject(), sub = submission(r, c);
         o.add("work", find("works", str(c, "work_id")));
-        o.add("user", list.get("belong_resident"));
-        o.add("collection", array(Stream.of(list)));
+        o.add("user", sub.get("belong_resident"));
+        o.add("collection", array(Stream.of(sub)));
         return o;
     }
 
