@@ -43,8 +43,7 @@ public class CloudOneMouthAdapter extends RecyclerView.Adapter<RecyclerView.View
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(context).inflate(R.layout.item_cloud_one_mouth, parent, false);
-        CloudOneMouthViewHolder cloudOneMouthViewHolder=new CloudOneMouthViewHolder(view);
-        return cloudOneMouthViewHolder;
+        return new CloudOneMouthViewHolder(view);
     }
 
     @Override

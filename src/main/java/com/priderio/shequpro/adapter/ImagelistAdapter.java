@@ -42,8 +42,7 @@ public class ImagelistAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View inflate = LayoutInflater.from(context).inflate(R.layout.item_img,parent,false);
-        ImagelistViewHolder holder = new ImagelistViewHolder(inflate);
-        return holder;
+        return new ImagelistViewHolder(inflate);
     }
 
     @Override

@@ -35,8 +35,7 @@ public class IncidentReportingListAdapter extends RecyclerView.Adapter<RecyclerV
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View inflate = LayoutInflater.from(context).inflate(R.layout.item_incident_reporting,parent,false);
-        IncidentReportingListViewHolder holder = new IncidentReportingListViewHolder(inflate);
-        return holder;
+        return new IncidentReportingListViewHolder(inflate);
     }
 
     @Override

@@ -43,8 +43,7 @@ public class QuestionnaireHistoryAdapter extends RecyclerView.Adapter<RecyclerVi
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View inflate = LayoutInflater.from(context).inflate(R.layout.item_questionnaire_history_list,parent,false);
-        QuestionnaireHistoryViewHolder holder = new QuestionnaireHistoryViewHolder(inflate);
-        return holder;
+        return new QuestionnaireHistoryViewHolder(inflate);
     }
 
     @Override

@@ -48,8 +48,7 @@ public class QuestionnaireListAdapter extends RecyclerView.Adapter<RecyclerView.
   @Override
   public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
     View inflate = LayoutInflater.from(context).inflate(R.layout.item_questionnaire_list, parent, false);
-    QuestionnaireListViewHoder holder = new QuestionnaireListViewHoder(inflate);
-    return holder;
+    return new QuestionnaireListViewHoder(inflate);
   }
 
   @Override
