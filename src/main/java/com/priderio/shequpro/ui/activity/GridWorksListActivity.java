@@ -91,7 +91,7 @@ public class GridWorksListActivity extends BaseActivity implements MyOnItemClick
      * Used both as the request code and as the result code expected back from the create screens.
      * onActivityResult refreshes only when both match.
      */
-    private int RefreshReuslt=0x3D1;
+    private int RefreshReuslt=977;
     @Override
     public int bindLayout() {
         return R.layout.activity_grid_works_list;
