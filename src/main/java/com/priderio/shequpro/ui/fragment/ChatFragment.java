@@ -378,7 +378,7 @@ public class ChatFragment extends BaseFragment implements MyOnItemClickListener 
                                         String s = gson.toJson(msgBody.get(0).getMsgContent());
                                         messageInfo.setRead(true);
                                         if (msgType.equals("TIMTextElem")) {
-                                            messageInfo.setMsgType(0);
+                                            messageInfo.setMsgType(MessageInfo.MSG_TYPE_TEXT);
                                             TextMsgBean textMsgBean = gson.fromJson(s, TextMsgBean.class);
                                             if (textMsgBean != null) {
                                                 V2TIMMessage v2TIMMessage = V2TIMManager.getMessageManager().createTextMessage(textMsgBean.getText());
@@ -393,7 +393,7 @@ public class ChatFragment extends BaseFragment implements MyOnItemClickListener 
                                         // Only the first entry of ImageInfoArray supplies the URL
                                         // passed to createImageMessage.
                                         if (msgType.equals("TIMImageElem")) {
-                                            messageInfo.setMsgType(32);
+                                            messageInfo.setMsgType(MessageInfo.MSG_TYPE_IMAGE);
                                             ImgMsgBean imgMsgBean = gson.fromJson(s, ImgMsgBean.class);
                                             if (imgMsgBean != null) {
                                                 List<ImgMsgBean.ImageInfoArrayBean> imageInfoArray = imgMsgBean.getImageInfoArray();
@@ -408,7 +408,7 @@ public class ChatFragment extends BaseFragment implements MyOnItemClickListener 
 
                                         }
                                         if (msgType.equals("TIMCustomElem")) {
-                                            messageInfo.setMsgType(128);
+                                            messageInfo.setMsgType(MessageInfo.MSG_TYPE_CUSTOM);
                                             IMCustomMsgBean imCustomMsgBean = gson.fromJson(s, IMCustomMsgBean.class);
                                             if (imCustomMsgBean != null) {
                                                 String desc = imCustomMsgBean.getDesc();
