@@ -370,7 +370,7 @@ public class ChatFragment extends BaseFragment implements MyOnItemClickListener 
                                     String msgType = msgBody.get(0).getMsgType();
                                     if (!TextUtils.isEmpty(msgType)) {
                                         String from_account = imHistoryMsgBean.getFrom_Account();
-                                        messageInfo.setSelf(from_account.equals(chatInfo.getId()) ? false : true);
+                                        messageInfo.setSelf(!from_account.equals(chatInfo.getId()));
                                         messageInfo.setFromUser(from_account);
                                         // The first content element is serialized back to JSON so
                                         // it can be parsed into the type-specific bean. Only body
