@@ -61,9 +61,9 @@ public class ChatCustomInputFragment extends BaseInputFragment implements Permis
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         view = inflater.inflate(R.layout.fragment_chat_custom_input, container,false);
-        rl_send_img = (RelativeLayout)view.findViewById(R.id.rl_send_img);
-        rl_take_photo =(RelativeLayout) view.findViewById(R.id.rl_take_photo);
-        rl_video =(RelativeLayout) view.findViewById(R.id.rl_video);
+        rl_send_img = view.findViewById(R.id.rl_send_img);
+        rl_take_photo = view.findViewById(R.id.rl_take_photo);
+        rl_video = view.findViewById(R.id.rl_video);
 
 
         doBusiness();

@@ -64,12 +64,12 @@ public class MessageFragment extends BaseFragment {
 
     @Override
     public void initView(Bundle savedInstanceState, View v) {
-        rv_conversation_list = (RecyclerView) fvbi(R.id.rv_conversation_list);
-        titlebar = (RelativeLayout) fvbi(R.id.titlebar);
+        rv_conversation_list = fvbi(R.id.rv_conversation_list);
+        titlebar = fvbi(R.id.titlebar);
         fvbi(R.id.ll_back).setVisibility(View.GONE);
-        tv_right = (TextView) fvbi(R.id.tv_right);
-        tv_title = (TextView) fvbi(R.id.tv_title);
-        srl_refresh = (SmartRefreshLayout) fvbi(R.id.srl_refresh);
+        tv_right = fvbi(R.id.tv_right);
+        tv_title = fvbi(R.id.tv_title);
+        srl_refresh = fvbi(R.id.srl_refresh);
     }
 
     @Override
