@@ -82,25 +82,25 @@ public class MyConversationListAdapter extends RecyclerView.Adapter<RecyclerView
         if (holder instanceof NormalViewHolder) {
             // The offset of 2 matches the two header rows. Dropping it would shift every
             // conversation and overrun the list.
-            MyConversationInfo glideBean = list.get(position - 2);
-            if (glideBean!=null){
+            MyConversationInfo conversationInfo = list.get(position - 2);
+            if (conversationInfo!=null){
                 //消息图标
-                GlideEngine.loadImage(((NormalViewHolder) holder).conversationIcon, Uri.parse(glideBean.getUserProfile().getAvatar()));
+                GlideEngine.loadImage(((NormalViewHolder) holder).conversationIcon, Uri.parse(conversationInfo.getUserProfile().getAvatar()));
                 //消息标题
-                String real_name = glideBean.getUserProfile().getReal_name();
-                String nick = glideBean.getUserProfile().getNick();
+                String real_name = conversationInfo.getUserProfile().getReal_name();
+                String nick = conversationInfo.getUserProfile().getNick();
                 ((NormalViewHolder) holder).conversation_title.setText(TextUtils.isEmpty(real_name)?nick:real_name);
                 //最后消息
-                List<MyConversationInfo.MsgBodyBean> msgBody = glideBean.getMsgBody();
+                List<MyConversationInfo.MsgBodyBean> msgBody = conversationInfo.getMsgBody();
                 //消息类型
                 Log.e("消息actionType_position",""+(position+2));
                 ((NormalViewHolder) holder).conversation_last_msg.setText(getInfoMsg(msgBody));
                 //最后消息时间
-                Long lastTime = Long.valueOf(glideBean.getLastMessage().getLastTime());
+                Long lastTime = Long.valueOf(conversationInfo.getLastMessage().getLastTime());
                 Logger.e(lastTime+"");
                 ((NormalViewHolder) holder).conversation_time.setText(MyTimeUtils.getTimeFormatText(new Date(lastTime * 1000L)));
                 //是否有新消息
-                String unread = glideBean.getUnread();
+                String unread = conversationInfo.getUnread();
                 ((NormalViewHolder) holder).iv_is_no_read.setVisibility("0".equals(unread) ? View.GONE : View.VISIBLE);
             }
         }
