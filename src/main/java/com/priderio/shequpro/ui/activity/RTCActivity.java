@@ -116,15 +116,15 @@ public class RTCActivity extends AppCompatActivity implements View.OnClickListen
 
     private void initView() {
 
-        mTitleText = (TextView) findViewById(R.id.trtc_tv_room_number);
-        mBackButton = (ImageView) findViewById(R.id.trtc_ic_back);
-        mLocalPreviewView = (TXCloudVideoView) findViewById(R.id.trtc_tc_cloud_view_main);
+        mTitleText = findViewById(R.id.trtc_tv_room_number);
+        mBackButton = findViewById(R.id.trtc_ic_back);
+        mLocalPreviewView = findViewById(R.id.trtc_tc_cloud_view_main);
         fl_chang_video = findViewById(R.id.fl_chang_video);
         iv_mic = findViewById(R.id.iv_mic);
         iv_voice_img = findViewById(R.id.iv_voice_img);
         iv_switch_camera = findViewById(R.id.iv_switch_camera);
         iv_hang_up = findViewById(R.id.iv_hang_up);
-        mVideoMutedTipsView = (LinearLayout) findViewById(R.id.ll_trtc_mute_video_default);
+        mVideoMutedTipsView = findViewById(R.id.ll_trtc_mute_video_default);
         ch_phone_time = findViewById(R.id.ch_phone_time);
         rrl_trtc_all = findViewById(R.id.rrl_trtc_all);
 
@@ -144,7 +144,7 @@ public class RTCActivity extends AppCompatActivity implements View.OnClickListen
         mRemoteViewList = new ArrayList<>();
         // Only one remote view exists, so refreshRemoteVideoViews renders at most the first remote
         // user.
-        mRemoteViewList.add((TXCloudVideoView) findViewById(R.id.trtc_tc_cloud_view_1));
+        mRemoteViewList.add(findViewById(R.id.trtc_tc_cloud_view_1));
 
         // The base is set to now, so the computed hour is always 0 and the format prefix becomes
         // "00:". The chronometer only starts once a remote video appears.
