@@ -71,7 +71,7 @@ public class RTCActivity extends AppCompatActivity implements View.OnClickListen
     private List<String> mRemoteUidList;
 
     private boolean isAudioSelected = false;
-    private boolean isHandsFree = false;
+    private boolean isEarpiece = false;
 
     private boolean ChangVideoSelector = true;
 
@@ -393,19 +393,18 @@ public class RTCActivity extends AppCompatActivity implements View.OnClickListen
     }
 
     private void setHandsFree() {
-        if (!isHandsFree){
-            // isHandsFree true means the earpiece route is active, despite the name.
+        if (!isEarpiece){
             mTRTCCloud.setAudioRoute(TRTCCloudDef.TRTC_AUDIO_ROUTE_EARPIECE);
             iv_voice_img.setBackgroundResource(R.drawable.alpha_circle_shape);
             iv_voice_img.setImageResource(R.mipmap.speak_open_icon);
 
-            isHandsFree = true;
+            isEarpiece = true;
         }else {
             mTRTCCloud.setAudioRoute(TRTCCloudDef.TRTC_AUDIO_ROUTE_SPEAKER);
             iv_voice_img.setBackgroundResource(R.drawable.whilte_circle_shape);
             iv_voice_img.setImageResource(R.mipmap.speak_open_icon_black);
 
-            isHandsFree = false;
+            isEarpiece = false;
         }
     }
 
