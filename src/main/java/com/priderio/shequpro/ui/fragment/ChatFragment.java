@@ -56,7 +56,7 @@ public class ChatFragment extends BaseFragment implements MyOnItemClickListener 
     private MessageListAdapter messageListAdapter;
     private MessageLayout.OnLoadMoreHandler mHandler;
     private ChatInfo mChatInfo;
-    private String state;
+    private String identity;
     private RelativeLayout top_status_bar_rl;
     private TextView middleTitle;
     private ChatInfo chatInfo;
@@ -82,7 +82,7 @@ public class ChatFragment extends BaseFragment implements MyOnItemClickListener 
 
     @Override
     public void doBusiness() {
-        state = CommonData.getIdentity();
+        identity = CommonData.getIdentity();
         // The phone lookup needs a non-empty peer id. Without a result, phone keeps its ""
         // default, and the call button dials that.
         if (!TextUtils.isEmpty(chatInfo.getId())) {
@@ -496,13 +496,13 @@ public class ChatFragment extends BaseFragment implements MyOnItemClickListener 
         titleBarLayout.getRightGroup().setVisibility(View.VISIBLE);
         middleTitle.setTextColor(Color.WHITE);
         titleBarLayout.getLeftIcon().setImageResource(R.mipmap.title_bar_back);
-        if (!TextUtils.isEmpty(state)) {
+        if (!TextUtils.isEmpty(identity)) {
             // The title bar colour depends on the identity. Any other identity keeps the layout
             // default.
-            if (state.equals(CommonString.GridMemberSign)) {
+            if (identity.equals(CommonString.GridMemberSign)) {
                 titleBarLayout.setBackgroundColor(getActivity().getResources().getColor(R.color.colorPrimaryDark));
             }
-            if (state.equals(CommonString.DoctorSign)) {
+            if (identity.equals(CommonString.DoctorSign)) {
                 titleBarLayout.setBackgroundColor(getActivity().getResources().getColor(R.color.color_7DC9E7));
             }
         }

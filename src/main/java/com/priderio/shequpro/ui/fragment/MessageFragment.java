@@ -54,7 +54,7 @@ public class MessageFragment extends BaseFragment {
     private TitleBarLayout titleBarLayout;
     private String TAG = "MessageFragment";
     private ConversationLayout cl_message;
-    private String state;
+    private String identity;
     private IMEventListener imEventListener;
 
     @Override
@@ -99,12 +99,12 @@ public class MessageFragment extends BaseFragment {
 
     private void setTitleBar() {
         // An identity matching neither sign keeps the layout's default title bar colour.
-        state = CommonData.getIdentity();
-        if (!TextUtils.isEmpty(state)) {
-            if (state.equals(CommonString.GridMemberSign)) {
+        identity = CommonData.getIdentity();
+        if (!TextUtils.isEmpty(identity)) {
+            if (identity.equals(CommonString.GridMemberSign)) {
                 titlebar.setBackgroundColor(getResources().getColor(R.color.color_44C86C));
             }
-            if (state.equals(CommonString.DoctorSign)) {
+            if (identity.equals(CommonString.DoctorSign)) {
                 titlebar.setBackgroundColor(getResources().getColor(R.color.color_7DC9E7));
             }
         }
