@@ -180,7 +180,7 @@ public class ChatFragment extends BaseFragment implements MyOnItemClickListener 
 
 
         // 消息列表背景设为白色
-        chat_layout.getMessageLayout().setBackgroundColor(0xFFFFFFFF);
+        chat_layout.getMessageLayout().setBackgroundColor(Color.WHITE);
         //修改状态
         setMsgState();
 
@@ -243,7 +243,7 @@ public class ChatFragment extends BaseFragment implements MyOnItemClickListener 
                 this.messageLayout.setAvatar(R.mipmap.ic_launcher);
                 this.messageLayout.setRightBubble(getActivity().getResources().getDrawable(R.drawable.msg_self_green_icon));
                 this.messageLayout.setLeftBubble(getActivity().getResources().getDrawable(R.drawable.msg_self_whilte_icon));
-                this.messageLayout.setBackground(new ColorDrawable(0xFFFFFFFF));
+                this.messageLayout.setBackground(new ColorDrawable(Color.WHITE));
                 this.messageLayout.setChatContextFontSize(14);
                 // The load-more handler and adapter are cached here. getServerMsgHistory only
                 // pushes fetched messages into the chat when messageListAdapter is non-null.

@@ -1,6 +1,7 @@
 package com.priderio.shequpro.ui.fragment;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -111,8 +112,8 @@ public class MessageFragment extends BaseFragment {
         tv_title.setText(getResources().getString(R.string.message));
         tv_right.setVisibility(View.VISIBLE);
         tv_right.setText(getResources().getString(R.string.mail_list_title));
-        tv_title.setTextColor(0xffffffff);
-        tv_right.setTextColor(0xffffffff);
+        tv_title.setTextColor(Color.WHITE);
+        tv_right.setTextColor(Color.WHITE);
         tv_right.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
