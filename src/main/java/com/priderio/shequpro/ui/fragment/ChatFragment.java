@@ -56,7 +56,7 @@ public class ChatFragment extends BaseFragment implements MyOnItemClickListener 
     private MessageListAdapter messageListAdapter;
     private MessageLayout.OnLoadMoreHandler mHandler;
     private ChatInfo mChatInfo;
-    private String state;
+    private String identity;
     private RelativeLayout top_status_bar_rl;
     private TextView middleTitle;
     private ChatInfo chatInfo;
@@ -82,7 +82,7 @@ public class ChatFragment extends BaseFragment implements MyOnItemClickListener 
 
     @Override
     public void doBusiness() {
-        state = CommonData.getIdentity();
+        identity = CommonData.getIdentity();
         // The phone lookup needs a non-empty peer id. Without a result, phone keeps its ""
         // default, and the call button dials that.
         if (!TextUtils.isEmpty(chatInfo.getId())) {
@@ -180,7 +180,7 @@ public class ChatFragment extends BaseFragment implements MyOnItemClickListener 
 
 
         // 消息列表背景设为白色
-        chat_layout.getMessageLayout().setBackgroundColor(0xFFFFFFFF);
+        chat_layout.getMessageLayout().setBackgroundColor(Color.WHITE);
         //修改状态
         setMsgState();
 
@@ -243,7 +243,7 @@ public class ChatFragment extends BaseFragment implements MyOnItemClickListener 
                 this.messageLayout.setAvatar(R.mipmap.ic_launcher);
                 this.messageLayout.setRightBubble(getActivity().getResources().getDrawable(R.drawable.msg_self_green_icon));
                 this.messageLayout.setLeftBubble(getActivity().getResources().getDrawable(R.drawable.msg_self_whilte_icon));
-                this.messageLayout.setBackground(new ColorDrawable(0xFFFFFFFF));
+                this.messageLayout.setBackground(new ColorDrawable(Color.WHITE));
                 this.messageLayout.setChatContextFontSize(14);
                 // The load-more handler and adapter are cached here. getServerMsgHistory only
                 // pushes fetched messages into the chat when messageListAdapter is non-null.
@@ -370,7 +370,7 @@ public class ChatFragment extends BaseFragment implements MyOnItemClickListener 
                                     String msgType = msgBody.get(0).getMsgType();
                                     if (!TextUtils.isEmpty(msgType)) {
                                         String from_account = imHistoryMsgBean.getFrom_Account();
-                                        messageInfo.setSelf(from_account.equals(chatInfo.getId()) ? false : true);
+                                        messageInfo.setSelf(!from_account.equals(chatInfo.getId()));
                                         messageInfo.setFromUser(from_account);
                                         // The first content element is serialized back to JSON so
                                         // it can be parsed into the type-specific bean. Only body
@@ -378,7 +378,7 @@ public class ChatFragment extends BaseFragment implements MyOnItemClickListener 
                                         String s = gson.toJson(msgBody.get(0).getMsgContent());
                                         messageInfo.setRead(true);
                                         if (msgType.equals("TIMTextElem")) {
-                                            messageInfo.setMsgType(0);
+                                            messageInfo.setMsgType(MessageInfo.MSG_TYPE_TEXT);
                                             TextMsgBean textMsgBean = gson.fromJson(s, TextMsgBean.class);
                                             if (textMsgBean != null) {
                                                 V2TIMMessage v2TIMMessage = V2TIMManager.getMessageManager().createTextMessage(textMsgBean.getText());
@@ -393,7 +393,7 @@ public class ChatFragment extends BaseFragment implements MyOnItemClickListener 
                                         // Only the first entry of ImageInfoArray supplies the URL
                                         // passed to createImageMessage.
                                         if (msgType.equals("TIMImageElem")) {
-                                            messageInfo.setMsgType(32);
+                                            messageInfo.setMsgType(MessageInfo.MSG_TYPE_IMAGE);
                                             ImgMsgBean imgMsgBean = gson.fromJson(s, ImgMsgBean.class);
                                             if (imgMsgBean != null) {
                                                 List<ImgMsgBean.ImageInfoArrayBean> imageInfoArray = imgMsgBean.getImageInfoArray();
@@ -408,7 +408,7 @@ public class ChatFragment extends BaseFragment implements MyOnItemClickListener 
 
                                         }
                                         if (msgType.equals("TIMCustomElem")) {
-                                            messageInfo.setMsgType(128);
+                                            messageInfo.setMsgType(MessageInfo.MSG_TYPE_CUSTOM);
                                             IMCustomMsgBean imCustomMsgBean = gson.fromJson(s, IMCustomMsgBean.class);
                                             if (imCustomMsgBean != null) {
                                                 String desc = imCustomMsgBean.getDesc();
@@ -496,13 +496,13 @@ public class ChatFragment extends BaseFragment implements MyOnItemClickListener 
         titleBarLayout.getRightGroup().setVisibility(View.VISIBLE);
         middleTitle.setTextColor(Color.WHITE);
         titleBarLayout.getLeftIcon().setImageResource(R.mipmap.title_bar_back);
-        if (!TextUtils.isEmpty(state)) {
+        if (!TextUtils.isEmpty(identity)) {
             // The title bar colour depends on the identity. Any other identity keeps the layout
             // default.
-            if (state.equals(CommonString.GridMemberSign)) {
+            if (identity.equals(CommonString.GridMemberSign)) {
                 titleBarLayout.setBackgroundColor(getActivity().getResources().getColor(R.color.colorPrimaryDark));
             }
-            if (state.equals(CommonString.DoctorSign)) {
+            if (identity.equals(CommonString.DoctorSign)) {
                 titleBarLayout.setBackgroundColor(getActivity().getResources().getColor(R.color.color_7DC9E7));
             }
         }

@@ -1,6 +1,7 @@
 package com.priderio.shequpro.ui.fragment;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -54,7 +55,7 @@ public class MessageFragment extends BaseFragment {
     private TitleBarLayout titleBarLayout;
     private String TAG = "MessageFragment";
     private ConversationLayout cl_message;
-    private String state;
+    private String identity;
     private IMEventListener imEventListener;
 
     @Override
@@ -64,12 +65,12 @@ public class MessageFragment extends BaseFragment {
 
     @Override
     public void initView(Bundle savedInstanceState, View v) {
-        rv_conversation_list = (RecyclerView) fvbi(R.id.rv_conversation_list);
-        titlebar = (RelativeLayout) fvbi(R.id.titlebar);
+        rv_conversation_list = fvbi(R.id.rv_conversation_list);
+        titlebar = fvbi(R.id.titlebar);
         fvbi(R.id.ll_back).setVisibility(View.GONE);
-        tv_right = (TextView) fvbi(R.id.tv_right);
-        tv_title = (TextView) fvbi(R.id.tv_title);
-        srl_refresh = (SmartRefreshLayout) fvbi(R.id.srl_refresh);
+        tv_right = fvbi(R.id.tv_right);
+        tv_title = fvbi(R.id.tv_title);
+        srl_refresh = fvbi(R.id.srl_refresh);
     }
 
     @Override
@@ -99,20 +100,20 @@ public class MessageFragment extends BaseFragment {
 
     private void setTitleBar() {
         // An identity matching neither sign keeps the layout's default title bar colour.
-        state = CommonData.getIdentity();
-        if (!TextUtils.isEmpty(state)) {
-            if (state.equals(CommonString.GridMemberSign)) {
+        identity = CommonData.getIdentity();
+        if (!TextUtils.isEmpty(identity)) {
+            if (identity.equals(CommonString.GridMemberSign)) {
                 titlebar.setBackgroundColor(getResources().getColor(R.color.color_44C86C));
             }
-            if (state.equals(CommonString.DoctorSign)) {
+            if (identity.equals(CommonString.DoctorSign)) {
                 titlebar.setBackgroundColor(getResources().getColor(R.color.color_7DC9E7));
             }
         }
         tv_title.setText(getResources().getString(R.string.message));
         tv_right.setVisibility(View.VISIBLE);
         tv_right.setText(getResources().getString(R.string.mail_list_title));
-        tv_title.setTextColor(0xffffffff);
-        tv_right.setTextColor(0xffffffff);
+        tv_title.setTextColor(Color.WHITE);
+        tv_right.setTextColor(Color.WHITE);
         tv_right.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
