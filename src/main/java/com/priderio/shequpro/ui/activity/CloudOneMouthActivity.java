@@ -106,8 +106,8 @@ public class CloudOneMouthActivity extends BaseActivity {
      * Exactly one tab is selected for 0 or 1; any other position clears both.
      */
     private void setTextSel(int position) {
-        tv_untreated.setSelected(position == 0 ? true : false);
-        tv_processed.setSelected(position == 1 ? true : false);
+        tv_untreated.setSelected(position == 0);
+        tv_processed.setSelected(position == 1);
     }
 
     @Override
